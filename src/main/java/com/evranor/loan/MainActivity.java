@@ -138,13 +138,11 @@ public class MainActivity extends BaseActivity {
         getPopData("2","");
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
-        if (extras != null) {
-            String mFrom =  extras.getString("mFrom");
-            if ("1".equals(mFrom)){
-                // Opened with mFrom "1": the home tab is hidden and the app starts on tab 1.
-                mRbHome.setVisibility(View.GONE);
-                switchFragments(1);
-            }
+        if (extras != null && "1".equals(extras.getString("mFrom"))) {
+            // Opened with mFrom "1": the home tab is hidden and the app starts on tab 1; any other
+            // start (a push notification's extras included) shows tab 0.
+            mRbHome.setVisibility(View.GONE);
+            switchFragments(1);
         } else {
             switchFragments(0);
         }
@@ -286,12 +284,15 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results for request 10 reload popup data for the returned "id".
+        // Results for request 10 reload popup data for the returned "id"; the others are the
+        // camera and album pickers that SingleH5Fragment starts on this activity.
         if (requestCode==10){
             if (data!=null && data.getExtras()!=null){
                 Bundle extras = data.getExtras();
                 getPopData("1", extras.getString("id"));
             }
+        } else {
+            mFragments.get(2).onActivityResult(requestCode, resultCode, data);
         }
     }
 

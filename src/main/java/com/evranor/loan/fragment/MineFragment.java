@@ -195,8 +195,8 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Unlike initView, this checks USER_PHONE rather than TOKEN, and toLogActivity removes
-        // only TOKEN, so the phone label and logout row follow whatever phone is still stored.
+        // Unlike initView, this checks USER_PHONE rather than TOKEN; toLogActivity removes both,
+        // so after logout the tab shows the login entry again.
         if (!TextUtils.isEmpty(SPUtil.getString(getBaseActivity(), "USER_PHONE"))) {
             mTvAccount.setText(SPUtil.getString(getBaseActivity(), "USER_PHONE"));
             mLlAccount.setClickable(false);
@@ -247,9 +247,10 @@ public class MineFragment extends BaseFragment {
     }
 
     private void toLogActivity() {
-        // Logout clears the token and the ListDataSave data, then hides the logout row before
-        // opening login.
+        // Logout clears the token, the phone and the ListDataSave data, then hides the logout row
+        // before opening login.
         SPUtil.remove(getBaseActivity(), "TOKEN");
+        SPUtil.remove(getBaseActivity(), "USER_PHONE");
         ListDataSave.getInstance(getBaseActivity()).clearData();
         mRlLogOut.setVisibility(View.GONE);
         getBaseActivity().toActivity(LoginActivity.class, null);

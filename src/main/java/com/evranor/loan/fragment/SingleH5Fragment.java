@@ -190,7 +190,7 @@ public class SingleH5Fragment extends BaseFragment {
                 showMenuDialog();
             }
 
-            protected void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                  mUploadMessage = valueCallback;
                 Log.e(TAG, "打开弹框执行了4.1" );
                 showMenuDialog();
@@ -514,6 +514,17 @@ public class SingleH5Fragment extends BaseFragment {
         }
         Log.e("Webview", "onActivityresult执行了");
         Log.v("Home", "onResume执行了");
+    }
+
+    /**
+     * MainActivity hands on the camera and album results here; onResume gives them to the page.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mCode = requestCode;
+        mResultCode = resultCode;
+        mIntent = data;
     }
 
     public static String getRealPathFromUri(Context context, Uri contentUri) {

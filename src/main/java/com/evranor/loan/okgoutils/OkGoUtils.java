@@ -18,7 +18,7 @@ import com.evranor.loan.utils.EncryptUtils;
 import com.evranor.loan.utils.JsonFormatUtil;
 import com.evranor.loan.utils.ListDataSave;
 import com.evranor.loan.utils.SPUtil;
-import com.evranor.loan.utils.TimeUtil;
+import com.evranor.loan.utils.TimeUtils;
 import com.evranor.loan.utils.ToastUtils;
 import com.evranor.loan.utils.UnieUtil;
 import com.lzy.okgo.OkGo;
@@ -45,7 +45,7 @@ public class OkGoUtils {
 
 		// 参数签名字段处理补充
 		Map<String, String> sortMap = new ArrayMap<String, String>();// 排序字典，k-v
-		String currentTime = TimeUtil.getTimeBIZService(new Date());
+		String currentTime = TimeUtils.getTimeBIZService(new Date());
 		// SIGN is the MD5 of a string built from these entries, so each value here must stay
 		// identical to the matching header below or the two disagree.
 		sortMap.put("PLATFORM", "android");// 平台标识
