@@ -204,6 +204,7 @@ public class MineFragment extends BaseFragment {
         } else {
             mTvAccount.setText("注册/登录");
             mLlAccount.setClickable(true);
+            mRlLogOut.setVisibility(View.GONE);
         }
     }
 

@@ -311,6 +311,7 @@ public class SingleH5Fragment extends BaseFragment {
             public void onDismiss(DialogInterface dialogInterface) {
                 Log.e(TAG, "onDismiss: on dismiss" );
                 Log.e(TAG, "onDismiss: on dismiss" );
+                mCode = 0;
                 if(uploadMessage != null){
                     uploadMessage.onReceiveValue(null);
                     uploadMessage = null;
@@ -456,7 +457,7 @@ public class SingleH5Fragment extends BaseFragment {
         Log.e("Webview", "intent" + mIntent);
         Log.e("Webview", "mCode" + mCode);
         Log.e("Webview", "mResultCode" + mResultCode);
-        if (menuDialog != null){
+        if (menuDialog != null && mCode != 0){
             menuDialog.dismiss();
         }
         if (Build.VERSION.SDK_INT >= 21) {
