@@ -182,7 +182,7 @@ public class OkGoUtils {
 		SPUtil.put(ApplicationHolder.instance, "QQ", qq);//qq
 		SPUtil.put(ApplicationHolder.instance, "WEXIN", weixin);//微信
 		SPUtil.put(ApplicationHolder.instance, "SERVICE_Phone", phone);//客服电话
-		Intent inten = new Intent(ApplicationHolder.instance, LoginActivity.class);
+		Intent inten = new Intent(ApplicationHolder.instance, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		if (context!=null){
 			context.startActivity(inten);

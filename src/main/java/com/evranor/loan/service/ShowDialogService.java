@@ -178,7 +178,7 @@ public class ShowDialogService extends Service {
 
 
     public void toActivity(Class<?> activityClass, Bundle extras) {
-        Intent intent = new Intent(this, activityClass);
+        Intent intent = new Intent(this, activityClass).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (extras != null)
             intent.putExtras(extras);
         startActivity(intent);

@@ -105,7 +105,7 @@ public class RefreshTokenUtils {
         SPUtil.put(ApplicationHolder.instance, "SERVICE_Phone", servicePhone);
 
         SPUtil.put(ApplicationHolder.instance, "IMEI", IMEI);
-        Intent inten = new Intent(ApplicationHolder.instance, LoginActivity.class);
+        Intent inten = new Intent(ApplicationHolder.instance, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Uses the given context when present, else the application.
         if (context != null) {
             context.startActivity(inten);
