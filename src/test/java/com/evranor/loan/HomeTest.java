@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import com.evranor.loan.activity.mine.LoginActivity;
 import com.evranor.loan.bean.ProductInfo;
 import com.evranor.loan.utils.SPUtil;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +49,7 @@ public class HomeTest extends AppTest {
     public void bannerAndRotatingBroadcast() throws Exception {
         openHome();
         ((ViewGroup) main.findViewById(R.id.banner_home)).getChildAt(0).performClick();
-        Intent web = nextOf(WebViewActivity.class);
+        Intent web = nextOf(main, WebViewActivity.class);
         assertTrue(web.getStringExtra("url").endsWith("/page/newcomer"));
         assertEquals("新人专享", web.getStringExtra("title"));
         String[] phones = {"138****5678", "159****4321", "186****1111", "138****5678"};
@@ -60,7 +58,7 @@ public class HomeTest extends AppTest {
             String line = ((TextView) ((ViewGroup) main.findViewById(R.id.tv_broadcast)).getChildAt(1)).getText().toString();
             assertTrue(line, line.contains("恭喜" + phones[i] + "成功下款"));
             main.findViewById(R.id.tv_broadcast).performClick();
-            assertEquals(ids[i], nextOf(ProductDetailsActivity.class).getStringExtra("id"));
+            assertEquals(ids[i], nextOf(main, ProductDetailsActivity.class).getStringExtra("id"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
     }
@@ -72,20 +70,20 @@ public class HomeTest extends AppTest {
         SPUtil.put(main, "product_jump", "0");
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.rv_product);
         rv.getChildAt(0).performClick();
-        assertEquals("闪电借", ((ProductInfo) nextOf(ProductDetailsActivity.class).getParcelableExtra("data")).getName());
+        assertEquals("闪电借", ((ProductInfo) nextOf(main, ProductDetailsActivity.class).getParcelableExtra("data")).getName());
         SPUtil.put(main, "product_jump", "1");
         SPUtil.put(main, "FORCE_NUM", 3);
         SPUtil.put(main, "has_force_num", 2);
         rv.getChildAt(1).performClick();
-        assertTrue(nextOf(WebViewActivity.class).getStringExtra("url").endsWith("/page/sprout"));
+        assertTrue(nextOf(main, WebViewActivity.class).getStringExtra("url").endsWith("/page/sprout"));
         SPUtil.put(main, "has_force_num", 3);
         rv.getChildAt(1).performClick();
-        nextOf(LoginActivity.class);
+        nextOf(main, LoginActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         SPUtil.put(main, "TOKEN", "t");
         rv.getChildAt(1).performClick();
-        nextOf(WebViewActivity.class);
+        nextOf(main, WebViewActivity.class);
     }
 
     /** Shortcuts switch to the Loans tab showing that type's label and products only; smart match opens its screen. */
@@ -105,7 +103,7 @@ public class HomeTest extends AppTest {
         }
         main.findViewById(R.id.rb_home).performClick();
         main.findViewById(R.id.tv_smart_match).performClick();
-        nextOf(SmartMatchActivity.class);
+        nextOf(main, SmartMatchActivity.class);
     }
 
     /** Offline, Home shows tv_no_net and loads nothing; tapping it once online loads the page. */
@@ -146,30 +144,11 @@ public class HomeTest extends AppTest {
         return f == null || f.isHidden() ? null : f.getView();
     }
 
-    private static void pullDown(View refresh) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-    }
-
     private static List<String> rowNames(RecyclerView rv) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             names.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
         }
         return names;
-    }
-
-    private Intent nextOf(Class<?> type) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i = next(main); i != null; i = next(main)) {
-                if (type.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

@@ -8,10 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import com.evranor.loan.activity.WebViewActivity;
 import com.evranor.loan.bean.ProductInfo;
 import com.evranor.loan.utils.SPUtil;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,17 +51,15 @@ public class LoansTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         SPUtil.put(app, "product_jump", "0");
         list().getChildAt(2).performClick();
-        assertEquals("新芽贷", ((ProductInfo) nextOf(ProductDetailsActivity.class).getParcelableExtra("data")).getName());
+        assertEquals("新芽贷", ((ProductInfo) nextOf(main, ProductDetailsActivity.class).getParcelableExtra("data")).getName());
         SPUtil.put(app, "product_jump", "1");
         SPUtil.put(app, "FORCE_NUM", 3);
         list().getChildAt(2).performClick();
-        assertTrue(nextOf(WebViewActivity.class).getStringExtra("url").endsWith("/page/sprout"));
+        assertTrue(nextOf(main, WebViewActivity.class).getStringExtra("url").endsWith("/page/sprout"));
         loans().findViewById(R.id.rl_title_smart_match).performClick();
-        nextOf(SmartMatchActivity.class);
+        nextOf(main, SmartMatchActivity.class);
         RecyclerView.Adapter<?> before = list().getAdapter();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(loans().findViewById(R.id.sl_refresh))).onRefresh();
+        pullDown(loans().findViewById(R.id.sl_refresh));
         waitFor(() -> list().getAdapter() != before && ALL.equals(names()));
     }
 
@@ -130,25 +125,5 @@ public class LoansTest extends AppTest {
 
     private static boolean checked(int id) {
         return ((CompoundButton) popup().findViewById(id)).isChecked();
-    }
-
-    private static View popup() {
-        View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        v.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.AT_MOST));
-        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
-        return v;
-    }
-
-    private Intent nextOf(Class<?> type) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i = next(main); i != null; i = next(main)) {
-                if (type.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 }
