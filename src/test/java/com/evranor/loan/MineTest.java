@@ -132,7 +132,7 @@ public class MineTest extends AppTest {
         final LoginActivity login = start(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.tv_send_check_code).performClick();
-        waitFor(() -> server.codeFor(phone) != null);
+        waitFor(() -> !login.findViewById(R.id.tv_send_check_code).isEnabled());
         ((EditText) login.findViewById(R.id.et_check_code)).setText(server.codeFor(phone));
         login.findViewById(R.id.tv_login).performClick();
         waitFor(() -> !SPUtil.getString(login, "TOKEN").isEmpty());
