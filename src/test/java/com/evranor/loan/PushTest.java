@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -34,18 +35,19 @@ public class PushTest extends AppTest {
         EventBus.getDefault().removeStickyEvent(ReceiverMessageEvent.class);
     }
 
-    /** Custom messages are stored newest first, 30 at most, and badge Main and the Mine tab. */
+    /** Broadcast custom messages are stored newest first, each once, 30 at most, and badge Main and the Mine tab. */
     @Test
     public void customMessageIsStoredFirstKeptToThirtyAndBadged() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = start(MainActivity.class, null);
         assertEquals(View.GONE, main.findViewById(R.id.iv_message).getVisibility());
         for (int i = 0; i < 32; i++) {
-            new MyReceiver().onReceive(app, new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
+            app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory(app.getPackageName())
                     .putExtra("cn.jpush.android.TITLE", "t" + i).putExtra("cn.jpush.android.MESSAGE", "m" + i)
                     .putExtra("cn.jpush.android.CONTENT_TYPE", "text")
                     .putExtra("cn.jpush.android.EXTRA", "{\"author\":\"a\",\"pushTime\":\"p" + i + "\"}"));
         }
+        shadowOf(Looper.getMainLooper()).idle();
         List<Message> list = ListDataSave.getInstance(app).getDataList("messageBean", Message.class);
         assertEquals(30, list.size());
         assertEquals("t31", list.get(0).title);

@@ -29,8 +29,6 @@ import org.json.JSONObject;
 public class MyReceiver extends BroadcastReceiver {
 	private static final String TAG = "JIGUANG-Example";
 	private ListDataSave dataSave;
-	private List<Message> oldList=new ArrayList<>();//原来消息
-	private List<Message> newList=new ArrayList<>();//新消息
 
 	@Override
 	public void onReceive(Context context, Intent intent) {//入参都是context 和Intent
@@ -122,6 +120,8 @@ public class MyReceiver extends BroadcastReceiver {
 
 
 	private void processCustomMessage(Context context, Bundle bundle) {
+		List<Message> oldList=new ArrayList<>();//原来消息
+		List<Message> newList=new ArrayList<>();//新消息
 		Log.e(TAG,"保存消息成功");
 
 		// 通知消息页面刷新数据
