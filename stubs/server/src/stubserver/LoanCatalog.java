@@ -48,8 +48,13 @@ final class LoanCatalog {
         return data;
     }
 
-    /** HomeDataInfo: banner list and broadcast lines, each line naming its product. */
+    /** HomeDataInfo: banner list and broadcast lines (none when the data file has none), each line naming its product. */
     JsonObject home() {
+        JsonObject data = new JsonObject();
+        data.add("banner", root.get("banners"));
+        if (!root.has("broadcasts")) {
+            return data;
+        }
         JsonArray broadcast = new JsonArray();
         for (JsonElement e : root.getAsJsonArray("broadcasts")) {
             JsonObject line = e.getAsJsonObject().deepCopy();
@@ -59,8 +64,6 @@ final class LoanCatalog {
                 broadcast.add(line);
             }
         }
-        JsonObject data = new JsonObject();
-        data.add("banner", root.get("banners"));
         data.add("broadcast", broadcast);
         return data;
     }
@@ -160,9 +163,9 @@ final class LoanCatalog {
 
     /**
      * The popup of type 1 (after applying for applyedId), 2 (start) or 3 (timed): a single popup
-     * (PopDataInfo, listData "") or a list popup (PopupDataListInfo, isText "2", listData the
-     * products named in the data file, less the one just applied for). {} when there is none,
-     * which the app shows no popup for.
+     * (PopDataInfo, listData "", or as the data file gives it when that is no list) or a list popup
+     * (PopupDataListInfo, isText "2", listData the products named in the data file, less the one
+     * just applied for). {} when there is none, which the app shows no popup for.
      */
     JsonObject popup(String type, String applyedId) {
         if (!type.matches("[123]")) {
@@ -175,7 +178,9 @@ final class LoanCatalog {
         JsonObject data = popup.deepCopy();
         JsonElement ids = popup.get("listData");
         if (ids == null || !ids.isJsonArray()) {
-            data.addProperty("listData", "");
+            if (ids == null) {
+                data.addProperty("listData", "");
+            }
             return data;
         }
         JsonArray list = new JsonArray();

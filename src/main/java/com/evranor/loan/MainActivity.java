@@ -66,6 +66,13 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register in onCreate.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         mFlContainer = (FrameLayout) findViewById(R.id.fl_container);
@@ -232,10 +239,10 @@ public class MainActivity extends BaseActivity {
                             // getString throws if "listData" is absent; the catch below then skips
                             // the popup.
                             String listData = object.getString("listData");
-                            // An empty listData means a single popup and is parsed as PopDataInfo
+                            // An empty or null listData means a single popup and is parsed as PopDataInfo
                             // with from "1". Otherwise it is a list, parsed as PopupDataListInfo
                             // with from "2".
-                            if (TextUtils.isEmpty(listData)){
+                            if (TextUtils.isEmpty(listData) || object.isNull("listData") || "[]".equals(listData)){
                                 Log.v("MainActivity", "记载了不是数据");
                                 // Skipped while PopDialogActivity is in front, so popups do not
                                 // stack.

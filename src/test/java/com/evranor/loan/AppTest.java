@@ -12,6 +12,8 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -97,6 +99,16 @@ public abstract class AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    /** The stand-in's data, as it answers from it, for a test to change and restore. */
+    protected static JsonObject catalog() throws Exception {
+        Field catalog = server.getClass().getDeclaredField("catalog");
+        catalog.setAccessible(true);
+        Object data = catalog.get(server);
+        Field root = data.getClass().getDeclaredField("root");
+        root.setAccessible(true);
+        return (JsonObject) root.get(data);
     }
 
     /** Every visible text under a view, for assertions and for printing a screen. */

@@ -24,12 +24,13 @@ public class CalculatorTest extends AppTest {
         assertEquals("10661.88元", calc(activity.findViewById(android.R.id.content), "10000", "1", "12"));
     }
 
-    /** CalculatorActivity checks amount, rate, period in turn, each empty or zero, toasting the first failure. */
+    /** CalculatorActivity checks amount, rate, period in turn, each empty, zero or a lone ".", toasting the first failure. */
     @Test
     public void activityToastsTheFirstEmptyOrZeroField() {
         View root = start(CalculatorActivity.class, null).findViewById(android.R.id.content);
         assertEquals("请输入贷款金额", calc(root, "", "", ""));
         assertEquals("请输入合法的贷款金额", calc(root, "0", "1", "12"));
+        assertEquals("请输入合法的贷款金额", calc(root, ".", "1", "12"));
         assertEquals("请输入贷款利率", calc(root, "10000", "", "12"));
         assertEquals("请输入合法的贷款利率", calc(root, "10000", "0.0", "12"));
         assertEquals("请输入贷款期限", calc(root, "10000", "1", ""));
@@ -45,6 +46,7 @@ public class CalculatorTest extends AppTest {
         View root = activity.getSupportFragmentManager().findFragmentByTag("LoanCalcuFragment").getView();
         assertEquals("10661.88元", calc(root, "10000", "1", "12"));
         assertEquals("请输入贷款金额", calc(root, "", "1", "12"));
+        assertEquals("请输入合法的贷款利率", calc(root, "10000", ".", "12"));
         assertEquals("请输入合法的贷款期限", calc(root, "10000", "1", "0"));
     }
 

@@ -21,6 +21,9 @@ import com.evranor.loan.okgoutils.OkGoUtils;
 import com.evranor.loan.okgoutils.callback.NetResultCallback;
 import com.evranor.loan.okgoutils.utils.GsonFactory;
 import com.evranor.loan.utils.SPUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Product details (J8) and the web page (J9). */
 public class DetailsTest extends AppTest {
 
-    /** A parcelled product shows its fields; apply goes to login or the web page; result 2 opens popup type 1. */
+    /** A parcelled product shows its fields; apply goes to login or the web page; result 2 opens popup type 1, as text when its listData is null. */
     @Test
     public void parcelShowsProductAndApplyRoutesByTokenAndCount() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -80,6 +83,16 @@ public class DetailsTest extends AppTest {
         waitFor(() -> (pop[0] = next(details)) != null);
         assertEquals(PopDialogActivity.class.getName(), pop[0].getComponent().getClassName());
         assertEquals("2", pop[0].getStringExtra("from"));
+        JsonObject listPopup = catalog().getAsJsonObject("popups").getAsJsonObject("1");
+        JsonElement ids = listPopup.remove("listData");
+        listPopup.add("listData", JsonNull.INSTANCE);
+        try {
+            shadowOf(details).receiveResult(web, 2, new Intent());
+            waitFor(() -> (pop[0] = next(details)) != null);
+            assertEquals("1", pop[0].getStringExtra("from"));
+        } finally {
+            listPopup.add("listData", ids);
+        }
     }
 
     /** From "1" the details are fetched by id; an unknown id toasts the server message. */

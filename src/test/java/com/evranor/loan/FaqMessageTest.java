@@ -45,7 +45,7 @@ public class FaqMessageTest extends AppTest {
         assertTrue(texts(list).contains(Constants.BOOKS[3] + "\n" + Constants.FIGURES[3][0]));
     }
 
-    /** Stored push messages are listed; pulling reloads them newest first; with none a pull toasts. */
+    /** Stored push messages are listed; pulling reloads them newest first, or empties the list; with none a pull toasts. */
     @Test
     public void messagesAreListedAndReloadedAndNoneToasts() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -57,6 +57,9 @@ public class FaqMessageTest extends AppTest {
         push(app, "标题二", "内容二");
         pull(activity.findViewById(R.id.srl_message));
         assertEquals("标题二\n内容二\n标题一\n内容一\n", texts(rows));
+        ListDataSave.getInstance(app).clearData();
+        pull(activity.findViewById(R.id.srl_message));
+        assertEquals("", texts(rows));
         ListDataSave.getInstance(app).clearData();
         MessageActivity empty = start(MessageActivity.class, null);
         assertEquals(0, ((RecyclerView) empty.findViewById(R.id.rv_message)).getAdapter().getItemCount());

@@ -21,6 +21,7 @@ import com.evranor.loan.activity.WebViewActivity;
 import com.evranor.loan.activity.mine.LoginActivity;
 import com.evranor.loan.bean.ProductInfo;
 import com.evranor.loan.utils.SPUtil;
+import com.google.gson.JsonElement;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4: the Home tab of MainActivity. */
@@ -44,10 +46,13 @@ public class HomeTest extends AppTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** Banner tap opens its page; broadcast lines rotate every 3 s masked, wrap round, and a tap opens that line's product. */
+    /** Banner tap opens its page; broadcast lines, in font_size on any density, rotate every 3 s masked, wrap round, and a tap opens that line's product. */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void bannerAndRotatingBroadcast() throws Exception {
         openHome();
+        TextView shown = (TextView) ((ViewGroup) main.findViewById(R.id.tv_broadcast)).getChildAt(1);
+        assertEquals(main.getResources().getDimension(R.dimen.font_size), shown.getTextSize(), 0.01f);
         ((ViewGroup) main.findViewById(R.id.banner_home)).getChildAt(0).performClick();
         Intent web = nextOf(main, WebViewActivity.class);
         assertTrue(web.getStringExtra("url").endsWith("/page/newcomer"));
@@ -106,7 +111,7 @@ public class HomeTest extends AppTest {
         nextOf(main, SmartMatchActivity.class);
     }
 
-    /** Offline, Home shows tv_no_net and loads nothing; tapping it once online loads the page. */
+    /** Offline, Home shows tv_no_net and loads nothing; tapping it once online loads the page and hides it. */
     @Test
     public void noNetworkShowsRetry() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -120,6 +125,19 @@ public class HomeTest extends AppTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         main.findViewById(R.id.tv_no_net).performClick();
         waitFor(() -> rv.getChildCount() > 0);
+        assertEquals(View.GONE, main.findViewById(R.id.tv_no_net).getVisibility());
+    }
+
+    /** A reply without broadcast lines still shows the banner and products, with an empty broadcast line. */
+    @Test
+    public void missingBroadcastListLeavesLineEmpty() throws Exception {
+        JsonElement lines = catalog().remove("broadcasts");
+        try {
+            openHome();
+            assertEquals("", texts(main.findViewById(R.id.tv_broadcast)));
+        } finally {
+            catalog().add("broadcasts", lines);
+        }
     }
 
     /** Pulling Home down re-queries the hot products. */

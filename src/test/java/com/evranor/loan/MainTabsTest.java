@@ -6,22 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.evranor.loan.fragment.HomeFragment;
 import com.evranor.loan.fragment.RadiersFragment;
 import com.evranor.loan.service.ShowDialogService;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the main screen's Back-twice exit and its start on the Loans tab. */
+/** J2: the main screen's Back-twice exit, its start on the Loans tab and what it releases on closing. */
 public class MainTabsTest extends AppTest {
 
     /** A Back toasts; only a second one within 2 s stops the popup service and ends the app. */
@@ -54,6 +63,27 @@ public class MainTabsTest extends AppTest {
             loans |= f instanceof RadiersFragment && f.isVisible();
         }
         assertTrue(loans);
+    }
+
+    /** Closing the screen unregisters it and its Loans and Mine tabs from the event bus and stops Home's broadcast rotation. */
+    @Test
+    public void destroyReleasesTabs() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View line = main.findViewById(R.id.tv_broadcast);
+        waitFor(() -> texts(line).contains("恭喜"));
+        main.findViewById(R.id.rb_position).performClick();
+        waitFor(() -> main.findViewById(R.id.rv_radiers) != null && ((ViewGroup) main.findViewById(R.id.rv_radiers)).getChildCount() > 0);
+        main.findViewById(R.id.rb_account).performClick();
+        List<Object> subscribers = new ArrayList<Object>(main.getSupportFragmentManager().getFragments());
+        subscribers.add(main);
+        controller.destroy();
+        for (Object subscriber : subscribers) {
+            assertFalse(subscriber.toString(), EventBus.getDefault().isRegistered(subscriber));
+        }
+        String shown = texts(line);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(shown, texts(line));
     }
 
     private static void back(MainActivity main) {

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.evranor.loan.activity.SplashActivity;
@@ -50,7 +53,7 @@ public class QuickLoanTest extends AppTest {
         field.set(null, null);
     }
 
-    /** The tab loads quick_ulr from init; a partner-host url is loaded with the app headers. */
+    /** The tab loads quick_ulr from init, with no mixed content; a partner-host url is loaded with the app headers and the device id. */
     @Test
     public void loadsInitUrlAndPartnerHostWithAppHeaders() throws Exception {
         SplashActivity splash = start(SplashActivity.class, null);
@@ -58,14 +61,17 @@ public class QuickLoanTest extends AppTest {
         WebView web = openTab();
         assertEquals(System.getProperty("loan.api.url") + "/page/quick", shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(web).getLastAdditionalHttpHeaders());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         freshFragment();
         SPUtil.put(splash, "quick_ulr", "https://partner-loans.example/apply");
+        shadowOf((TelephonyManager) splash.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         web = openTab();
         assertEquals("https://partner-loans.example/apply", shadowOf(web).getLastLoadedUrl());
         Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
         assertTrue(headers.containsKey("TOKEN"));
         assertEquals("10056", headers.get("APPCODE"));
         assertEquals("xiaomi", headers.get("CHANNELCODE"));
+        assertEquals("860000000000001", headers.get("IMEI"));
     }
 
     /** A granted album pick, then a camera photo after the permission prompt, each reach the page once. */

@@ -13,8 +13,6 @@ import com.evranor.loan.review.ShenHeActivity;
 import com.evranor.loan.utils.SPUtil;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -61,11 +59,6 @@ public class SplashTest extends AppTest {
     }
 
     private static JsonObject settings() throws Exception {
-        Field catalog = server.getClass().getDeclaredField("catalog");
-        catalog.setAccessible(true);
-        Object data = catalog.get(server);
-        Field root = data.getClass().getDeclaredField("root");
-        root.setAccessible(true);
-        return ((JsonObject) root.get(data)).getAsJsonObject("settings");
+        return catalog().getAsJsonObject("settings");
     }
 }

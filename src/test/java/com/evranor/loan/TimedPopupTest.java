@@ -58,6 +58,21 @@ public class TimedPopupTest extends AppTest {
         service.destroy();
     }
 
+    /** A second start keeps a single polling loop, and no poll follows the service's destroy. */
+    @Test
+    public void restartKeepsOneLoopAndDestroyStopsIt() throws Exception {
+        PopDialogActivity.isFront = false;
+        WebViewActivity.isFront = false;
+        SPUtil.put(RuntimeEnvironment.getApplication(), "timer_valuer", 10);
+        ServiceController<ShowDialogService> service =
+                Robolectric.buildService(ShowDialogService.class).create().startCommand(0, 1).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        nextPopup();
+        assertNoPopupAfter(0);
+        service.destroy();
+        assertNoPopupAfter(20000);
+    }
+
     private static void assertNoPopupAfter(long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(300);

@@ -616,10 +616,10 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
                             // getString throws JSONException when "listData" is absent. The catch
                             // below then shows no popup at all.
                             String listData = jObject.getString("listData");
-                            // An empty "listData" means a single-item popup, sent with "from" =
+                            // An empty or null "listData" means a single-item popup, sent with "from" =
                             // "1" and parsed as PopDataInfo. Otherwise a list popup is sent with
                             // "from" = "2" and parsed as PopupDataListInfo.
-                            if (TextUtils.isEmpty(listData)) {
+                            if (TextUtils.isEmpty(listData) || jObject.isNull("listData") || "[]".equals(listData)) {
                                 Log.v("MainActivity", "记载了不是数据");
                                 // While PopDialogActivity is in front, no second dialog is stacked
                                 // on it.

@@ -260,7 +260,7 @@ public class ProductDetailsActivity extends BaseActivity {
         Map<String, String> map = new ArrayMap<>();
         map.put("applyedId", id);
         map.put("type", type);
-        // The response decides the popup kind. An empty "listData" opens the text popup with
+        // The response decides the popup kind. An empty or null "listData" opens the text popup with
         // "from" "1"; otherwise the list popup opens with "from" "2". Both send the parsed object
         // under "popDataInfo".
         OkGoUtils.doStringPostRequest(this, map, "/v1/index/getPopupData", hashCode(), new NetResultCallback() {
@@ -274,7 +274,7 @@ public class ProductDetailsActivity extends BaseActivity {
                         // org.json getString throws JSONException when "listData" is absent. That
                         // exception is caught below, so no popup is shown.
                         String listData = jsonObject.getString("listData");
-                        if (TextUtils.isEmpty(listData)) {//单文本内容
+                        if (TextUtils.isEmpty(listData) || jsonObject.isNull("listData") || "[]".equals(listData)) {//单文本内容
                             // Skipped while a popup is still in front, so repeated results do not
                             // stack popups.
                             if (!PopDialogActivity.isFront) {//弹窗未显示

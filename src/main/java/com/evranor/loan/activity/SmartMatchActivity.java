@@ -93,6 +93,13 @@ public class SmartMatchActivity extends BaseActivity implements View.OnClickList
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register in initData.
+        EventBus.getDefault().unregister(this);
+    }
+
 
     @Override
     public void onClick(View v) {
@@ -136,15 +143,21 @@ public class SmartMatchActivity extends BaseActivity implements View.OnClickList
                 break;
             //开始匹配
             case R.id.tv_start_match:
-                // Each field must be non-empty and must not parse to exactly zero before the
-                // request is sent; both fields are parsed as int.
+                // Each field must be non-empty, fit an int and not parse to exactly zero before
+                // the request is sent; both fields are parsed as int.
                 String mEditAmountNum = mEditAccountNum.getText().toString();
                 String mEtLoanPeroid = mEtLoanPeriod.getText().toString();
                 if (TextUtils.isEmpty(mEditAmountNum)) {
                     ToastUtils.showSafeToast(this, "请输入贷款金额");
                     return;
                 } else {
-                    int amount = Integer.valueOf(mEditAmountNum);
+                    int amount;
+                    try {
+                        amount = Integer.valueOf(mEditAmountNum);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showSafeToast(this, "请输入正确的贷款金额");
+                        return;
+                    }
                     if (amount == 0) {
                         ToastUtils.showSafeToast(this, "输入贷款金额应该大于0");
                         return;
@@ -154,7 +167,13 @@ public class SmartMatchActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.showSafeToast(this, "请输入贷款期限");
                     return;
                 } else {
-                    int period = Integer.valueOf(mEtLoanPeroid);
+                    int period;
+                    try {
+                        period = Integer.valueOf(mEtLoanPeroid);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showSafeToast(this, "请输入正确的贷款期限");
+                        return;
+                    }
                     if (period == 0) {
                         ToastUtils.showSafeToast(this, "输入贷款期限应该大于0");
                         return;

@@ -21,11 +21,15 @@ public class MessageAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
     }
 
     /**
-     * Null or empty fields are skipped, so the matching view keeps whatever text it already had.
-     * The author and time views are touched only when extras is present.
+     * The row's texts are cleared first, as a recycled row still shows the last message's; null or
+     * empty fields then leave them empty. The author and time are set only when extras is present.
      */
     @Override
     protected void convert(BaseViewHolder helper, Message item) {
+        helper.setText(R.id.tv_message_title, "");
+        helper.setText(R.id.tv_message_content, "");
+        helper.setText(R.id.tv_author, "");
+        helper.setText(R.id.tv_time, "");
         if (item != null) {
             if (!TextUtils.isEmpty(item.title)) {
                 helper.setText(R.id.tv_message_title, item.title);

@@ -40,7 +40,7 @@ public class Message implements Serializable {
     /**
      * Optional extra data. MessageAdapter reads author and pushTime from it.
      */
-    public static class ExtrasBean {
+    public static class ExtrasBean implements Serializable {
 
         public String scope;
         public String author;

@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public View makeView() {
                 TextView textView = new TextView(getActivity().getApplicationContext());
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_size));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size));
                 return textView;
             }
         });
@@ -177,8 +177,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void initData() {
         super.initData();
         // When offline, only the retry view appears and no handler is made. The broadcast rotation
-        // cannot start until tv_no_net runs this again.
+        // cannot start until tv_no_net runs this again, which hides the retry view once online.
         if (NetUtils.isConnected(getActivity())) {
+            mTvNoNet.setVisibility(View.GONE);
             // Created before the requests so that initBoradCast finds it when the response
             // arrives. It binds to this thread's Looper.
             mQuoteHandler = new QuoteHandler(getBaseActivity());
@@ -299,8 +300,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Builds one HTML line per broadcast, shows the first at once, then switches every 3000 ms.
      */
     private void initBoradCast(List<HomeDataInfo.BroadcastBean> broadcast) {
+        List<String> entries = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < broadcast.size(); i++) {
+        // A response without a broadcast list gives no entries.
+        for (int i = 0; broadcast != null && i < broadcast.size(); i++) {
             HomeDataInfo.BroadcastBean broad = broadcast.get(i);
             String phone = broad.getPhone();
             // Masks the middle four digits of any 11-digit run, e.g. 12345678901 becomes
@@ -311,12 +314,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             sb.append("<font color='black'>   恭喜" + phone + "成功下款</font>");
             sb.append("<font color='red'>" + broad.getAmount() + "</font>");
             sb.append("<font color='black'>元</font>");
-            // Entries are joined with commas and split again below, so a comma inside any field
-            // breaks that entry into pieces.
-            sb.append(",");
+            // One entry per broadcast, so a comma inside a field stays in its entry.
+            entries.add(sb.toString());
+            sb.setLength(0);
         }
         // An empty list yields one empty string here, so index 0 always exists.
-        final String[] strinArrayBroadcast = sb.toString().split(",");
+        final String[] strinArrayBroadcast = entries.isEmpty() ? new String[]{""} : entries.toArray(new String[0]);
         mTvBroadCast.setText(Html.fromHtml((strinArrayBroadcast[0])));
         // Counting from 1 makes the first delayed tick show entry 1. With three entries the ticks
         // show 1, 2, 0, 1 and so on.
@@ -327,8 +330,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void run() {
                     mTvBroadCast.setText(Html.fromHtml((strinArrayBroadcast[mSwitcherCount % strinArrayBroadcast.length])));
-                    // Recorded for onClick. It can exceed mBroadcast's size when the split
-                    // produced extra pieces, hence the bounds check there.
+                    // Recorded for onClick, which checks it against mBroadcast's size.
                     mBrocastPosition = mSwitcherCount % strinArrayBroadcast.length;
                     mSwitcherCount++;
                     // Reposts itself, so the rotation never stops on its own.
@@ -387,6 +389,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 }
             });
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the broadcast rotation that initBoradCast started.
+        if (mQuoteHandler != null) {
+            mQuoteHandler.removeCallbacksAndMessages(null);
         }
     }
 

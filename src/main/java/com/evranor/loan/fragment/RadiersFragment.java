@@ -129,6 +129,13 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the register in onCreateView.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         Log.v("Radiers","onHidden执行了");
@@ -233,12 +240,14 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
                 //延时加载
                 final int finalSelectPosition = selectPosition;
                 // Delayed 100 ms so the grid has laid out its cells. findViewByPosition only
-                // returns views that are already attached.
+                // returns views that are already attached, else null, and then nothing is marked.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         oldView = gridLayoutManager.findViewByPosition(finalSelectPosition);
-                        oldView.setSelected(true);
+                        if (oldView != null) {
+                            oldView.setSelected(true);
+                        }
                     }
                 },100);
 

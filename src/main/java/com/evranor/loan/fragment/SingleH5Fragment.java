@@ -168,10 +168,10 @@ public class SingleH5Fragment extends BaseFragment {
         mSettings.setDefaultTextEncodingName("utf-8");
 
         /**
-         * 强制开启混合模式
+         * 禁止HTTPS页面加载HTTP资源
          */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
 

@@ -136,8 +136,9 @@ public class OkGoUtils {
 									}
 								} else {
 									// Every other HTTP code and every network error reach onFail
-									// with the HTTP code as a string.
-									netResultCallback.onFail(response.code() + "", response.getException().getMessage());
+									// with the HTTP code as a string; a success code other than 200
+									// comes with no exception and so with an empty message.
+									netResultCallback.onFail(response.code() + "", response.getException() == null ? "" : response.getException().getMessage());
 								}
 							}
 

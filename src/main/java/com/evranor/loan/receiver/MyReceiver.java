@@ -75,7 +75,9 @@ public class MyReceiver extends BroadcastReceiver {
 			} else {
 				Logger.e(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
 			}
-		} catch (Exception e){}
+		} catch (Exception e){
+			Logger.e(TAG, "[MyReceiver] onReceive failed: " + e);
+		}
 
 	}
 
@@ -122,10 +124,6 @@ public class MyReceiver extends BroadcastReceiver {
 	private void processCustomMessage(Context context, Bundle bundle) {
 		List<Message> oldList=new ArrayList<>();//原来消息
 		List<Message> newList=new ArrayList<>();//新消息
-		Log.e(TAG,"保存消息成功");
-
-		// 通知消息页面刷新数据
-		EventBus.getDefault().postSticky(new ReceiverMessageEvent(true));
 
 		String title=bundle.getString("cn.jpush.android.TITLE");//消息标题
 
@@ -154,7 +152,10 @@ public class MyReceiver extends BroadcastReceiver {
 			newList.remove(newList.size() - 1);
 		}
 		dataSave.setDataList("messageBean", (List) newList);
+		Log.e(TAG,"保存消息成功");
 
+		// 通知消息页面刷新数据
+		EventBus.getDefault().postSticky(new ReceiverMessageEvent(true));
 	}
 
 	/**

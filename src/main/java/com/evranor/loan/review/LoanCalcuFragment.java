@@ -88,18 +88,19 @@ public class LoanCalcuFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     // Checks go amount, rate, period, and only the first failure shows a toast.
-                    // The calculation runs only once all three fields are non-empty and nonzero.
+                    // The calculation runs only once all three fields are non-empty, not a lone "."
+                    // and nonzero.
                     if (TextUtils.isEmpty(mEtLoanAmount.getText().toString())){
                         ToastUtils.showSafeToast(getBaseActivity(),"请输入贷款金额");
-                    }else if (!TextUtils.isEmpty(mEtLoanAmount.getText().toString())&&(Double.valueOf(mEtLoanAmount.getText().toString()))==0){
+                    }else if (!TextUtils.isEmpty(mEtLoanAmount.getText().toString())&&(".".equals(mEtLoanAmount.getText().toString())||(Double.valueOf(mEtLoanAmount.getText().toString()))==0)){
                         ToastUtils.showSafeToast(getBaseActivity(),"请输入合法的贷款金额");
                     }else if (TextUtils.isEmpty(mEtLoanRates.getText().toString())){
                         ToastUtils.showSafeToast(getBaseActivity(),"请输入贷款利率");
-                    }else if (!TextUtils.isEmpty(mEtLoanRates.getText().toString())&&(Double.valueOf(mEtLoanRates.getText().toString()))==0){
+                    }else if (!TextUtils.isEmpty(mEtLoanRates.getText().toString())&&(".".equals(mEtLoanRates.getText().toString())||(Double.valueOf(mEtLoanRates.getText().toString()))==0)){
                         ToastUtils.showSafeToast(getBaseActivity(),"请输入合法的贷款利率");
                     }else if (TextUtils.isEmpty(mEtLoanPeriod.getText().toString())){
                         ToastUtils.showSafeToast(getBaseActivity(),"请输入贷款期限");
-                    }else if (!TextUtils.isEmpty(mEtLoanPeriod.getText().toString())&&(Double.valueOf(mEtLoanPeriod.getText().toString()))==0) {
+                    }else if (!TextUtils.isEmpty(mEtLoanPeriod.getText().toString())&&(".".equals(mEtLoanPeriod.getText().toString())||(Double.valueOf(mEtLoanPeriod.getText().toString()))==0)) {
                         ToastUtils.showSafeToast(getBaseActivity(),"请输入合法的贷款期限");
                     }else {
                         /*隐藏键盘*/

@@ -59,6 +59,10 @@ public class ShowDialogService extends Service {
         // Poll interval in seconds. The runnable multiplies it by 1000 for postDelayed.
         mTime = SPUtil.getInt(this, "timer_valuer");
 
+        // A repeated start replaces the loop of the earlier one instead of adding a second loop.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         mHandler = new Handler();
 
         mRunnable = new Runnable() {
@@ -73,8 +77,8 @@ public class ShowDialogService extends Service {
                     Log.v("ShowDia", "请求了数据");
                 }
 
-                // Reposts itself, so the loop runs until its callbacks are removed. With mTime 30,
-                // the next poll is 30000 ms later.
+                // Reposts itself, so the loop runs until its callbacks are removed (on a new start
+                // or onDestroy). With mTime 30, the next poll is 30000 ms later.
                 mHandler.postDelayed(this, mTime * 1000);
             }
 
@@ -124,10 +128,10 @@ public class ShowDialogService extends Service {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String listData = jsonObject.getString("listData");
-                    // An empty listData means the single-item PopDataInfo form ("from" = "1").
+                    // An empty or null listData means the single-item PopDataInfo form ("from" = "1").
                     // Otherwise the response is parsed as PopupDataListInfo ("from" = "2"). Both
                     // use the "popDataInfo" key, so "from" tells them apart.
-                    if (TextUtils.isEmpty(listData)) {
+                    if (TextUtils.isEmpty(listData) || jsonObject.isNull("listData") || "[]".equals(listData)) {
                         // Checked again because the activity may have come to the front while the
                         // request was in flight.
                         if (!PopDialogActivity.isFront) {
@@ -189,8 +193,11 @@ public class ShowDialogService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        // Pairs with the register in onStartCommand.
+        // Pairs with the register in onStartCommand; the pending poll is dropped as well.
         EventBus.getDefault().unregister(this);
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
     }
 
 

@@ -17,7 +17,7 @@ public class PhoneUtils {
             return mImei;
         }
         boolean canReadPhoneState = context.getPackageManager().checkPermission(
-                Manifest.permission.READ_PHONE_STATE, "packageName") ==
+                Manifest.permission.READ_PHONE_STATE, context.getPackageName()) ==
                 PackageManager.PERMISSION_GRANTED;
         if (canReadPhoneState) {
             TelephonyManager mTelephony = (TelephonyManager) context

@@ -54,9 +54,9 @@ public class TimeUtils {
         long hours = (mss % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
         long minutes = (mss % (1000 * 60 * 60)) / (1000 * 60);
         long seconds = (mss % (1000 * 60)) / 1000;
-        if (days == 0) {
+        if (days == 0 && hours != 0) {
             return hours + " 小时 " + minutes + "分钟";
-        } else if (hours == 0) {
+        } else if (days == 0) {
             return minutes + "分钟";
         } else {
             return days + "天";

@@ -57,7 +57,8 @@ public class ToastUtils {
      */
     public static void showSingleToast(Context context, String text) {
         if (null == sToast) {
-            sToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+            // The application context, as the toast outlives the screen that first asked for it.
+            sToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG);
         }
         sToast.setText(text);
         sToast.setGravity(Gravity.CENTER, 0, 0);

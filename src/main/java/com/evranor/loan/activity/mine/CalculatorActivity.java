@@ -60,19 +60,19 @@ public class CalculatorActivity extends BaseActivity {
         mTvCalculate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checks run in order amount, rate, period; each must be non-empty and not zero.
-                // The first failing check shows a toast and nothing is computed.
+                // Checks run in order amount, rate, period; each must be non-empty, not a lone "."
+                // and not zero. The first failing check shows a toast and nothing is computed.
                 if (TextUtils.isEmpty(mEtLoanAmount.getText().toString())){
                     ToastUtils.showSafeToast(CalculatorActivity.this, "请输入贷款金额");
-                } else if (!TextUtils.isEmpty(mEtLoanAmount.getText().toString())&& Double.valueOf(mEtLoanAmount.getText().toString())==0) {
+                } else if (!TextUtils.isEmpty(mEtLoanAmount.getText().toString())&&(".".equals(mEtLoanAmount.getText().toString())||Double.valueOf(mEtLoanAmount.getText().toString())==0)) {
                     ToastUtils.showSafeToast(CalculatorActivity.this, "请输入合法的贷款金额");
                 } else if (TextUtils.isEmpty(mEtLoanRates.getText().toString())) {
                     ToastUtils.showSafeToast(CalculatorActivity.this, "请输入贷款利率");
-                } else if (!TextUtils.isEmpty(mEtLoanRates.getText().toString())&&Double.valueOf(mEtLoanRates.getText().toString())==0) {
+                } else if (!TextUtils.isEmpty(mEtLoanRates.getText().toString())&&(".".equals(mEtLoanRates.getText().toString())||Double.valueOf(mEtLoanRates.getText().toString())==0)) {
                     ToastUtils.showSafeToast(CalculatorActivity.this, "请输入合法的贷款利率");
                 } else if (TextUtils.isEmpty(mEtLoanPeriod.getText().toString())) {
                     ToastUtils.showSafeToast(CalculatorActivity.this, "请输入贷款期限");
-                } else if (!TextUtils.isEmpty(mEtLoanPeriod.getText().toString())&&Double.valueOf(mEtLoanPeriod.getText().toString())==0) {
+                } else if (!TextUtils.isEmpty(mEtLoanPeriod.getText().toString())&&(".".equals(mEtLoanPeriod.getText().toString())||Double.valueOf(mEtLoanPeriod.getText().toString())==0)) {
                     ToastUtils.showSafeToast(CalculatorActivity.this, "请输入合法的贷款期限");
                 }else {
                     KeyboardUtil.hiddenKeyboard(CalculatorActivity.this,mTvCalculate);

@@ -200,4 +200,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown must not outlive the screen whose button it updates.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

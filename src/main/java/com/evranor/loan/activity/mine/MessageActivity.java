@@ -76,12 +76,11 @@ public class MessageActivity extends BaseActivity {
                 // made.
                 mList.clear();
                 mList.addAll(dataSave.getDataList("messageBean", Message.class));
-                // When the list is empty only a toast is shown, and the adapter is not notified.
+                mAdapter.notifyDataSetChanged();
+                // When the list is empty a toast is shown as well.
                 if (mList != null && mList.size() == 0) {
                     ToastUtils.showSafeToast(MessageActivity.this, getString(R.string.no_message));
                 } else {
-                    mAdapter.notifyDataSetChanged();
-
                     // The sticky ReceiverMessageEvent(false) is posted only when messages exist.
                     EventBus.getDefault().postSticky(new ReceiverMessageEvent(false));
                 }
