@@ -21,6 +21,7 @@ import com.evranor.loan.activity.PopDialogActivity;
 import com.evranor.loan.base.BaseActivity;
 import com.evranor.loan.bean.PopDataInfo;
 import com.evranor.loan.bean.PopupDataListInfo;
+import com.evranor.loan.constant.Constants;
 import com.evranor.loan.event.ReceiverMessageEvent;
 import com.evranor.loan.fragment.HomeFragment;
 import com.evranor.loan.fragment.MineFragment;
@@ -219,53 +220,50 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Called with type "2" and an empty id on start, and with type "1" and a returned id after
-     * request 10.
+     * TO_REQUEST_CODE.
      */
     private void getPopData(final String type, final String id) {
-        Map<String, String> mHashMap = new ArrayMap<>();
-        mHashMap.put("applyedId", id);
-        mHashMap.put("type",type);
+        Map<String, String> map = new ArrayMap<>();
+        map.put("applyedId", id);
+        map.put("type",type);
 
-        OkGoUtils.doStringPostRequest(this, mHashMap, "/v1/index/getPopupData", hashCode(), new NetResultCallback() {
+        OkGoUtils.doStringPostRequest(this, map, "/v1/index/getPopupData", hashCode(), new NetResultCallback() {
 
             @Override
             public void onSuccess(String s) {
                 if (!TextUtils.isEmpty(s)) {
                     Log.v("Pro", "data" + s);
-                    if (!TextUtils.isEmpty(s)) {
-                         Log.v("Pro","data"+s);
-                        try {
-                            JSONObject object = new JSONObject(s);
-                            // getString throws if "listData" is absent; the catch below then skips
-                            // the popup.
-                            String listData = object.getString("listData");
-                            // An empty or null listData means a single popup and is parsed as PopDataInfo
-                            // with from "1". Otherwise it is a list, parsed as PopupDataListInfo
-                            // with from "2".
-                            if (TextUtils.isEmpty(listData) || object.isNull("listData") || "[]".equals(listData)){
-                                Log.v("MainActivity", "记载了不是数据");
-                                // Skipped while PopDialogActivity is in front, so popups do not
-                                // stack.
-                                if (!PopDialogActivity.isFront) {
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("from","1");
-                                    PopDataInfo popDataInfo = GsonFactory.fromJson(s, PopDataInfo.class);
-                                    bundle.putParcelable("popDataInfo",popDataInfo);
-                                    toActivity(PopDialogActivity.class,bundle);
-                                }
-                            }else {
-                                if (!PopDialogActivity.isFront) {
-                                    Log.v("MainActivity", "记载了列表数据");
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("from","2");
-                                    PopupDataListInfo popDataInfo = GsonFactory.fromJson(s, PopupDataListInfo.class);
-                                    bundle.putParcelable("popDataInfo",popDataInfo);
-                                    toActivity(PopDialogActivity.class,bundle);
-                                }
+                    try {
+                        JSONObject object = new JSONObject(s);
+                        // getString throws if "listData" is absent; the catch below then skips
+                        // the popup.
+                        String listData = object.getString("listData");
+                        // An empty or null listData means a single popup and is parsed as PopDataInfo
+                        // with from "1". Otherwise it is a list, parsed as PopupDataListInfo
+                        // with from "2".
+                        if (TextUtils.isEmpty(listData) || object.isNull("listData") || "[]".equals(listData)){
+                            Log.v("MainActivity", "记载了不是数据");
+                            // Skipped while PopDialogActivity is in front, so popups do not
+                            // stack.
+                            if (!PopDialogActivity.isFront) {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("from","1");
+                                PopDataInfo popDataInfo = GsonFactory.fromJson(s, PopDataInfo.class);
+                                bundle.putParcelable("popDataInfo",popDataInfo);
+                                toActivity(PopDialogActivity.class,bundle);
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                        }else {
+                            if (!PopDialogActivity.isFront) {
+                                Log.v("MainActivity", "记载了列表数据");
+                                Bundle bundle = new Bundle();
+                                bundle.putString("from","2");
+                                PopupDataListInfo popupDataListInfo = GsonFactory.fromJson(s, PopupDataListInfo.class);
+                                bundle.putParcelable("popDataInfo",popupDataListInfo);
+                                toActivity(PopDialogActivity.class,bundle);
+                            }
                         }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -291,9 +289,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results for request 10 reload popup data for the returned "id"; the others are the
+        // Results for TO_REQUEST_CODE reload popup data for the returned "id"; the others are the
         // camera and album pickers that SingleH5Fragment starts on this activity.
-        if (requestCode==10){
+        if (requestCode==Constants.TO_REQUEST_CODE){
             if (data!=null && data.getExtras()!=null){
                 Bundle extras = data.getExtras();
                 getPopData("1", extras.getString("id"));

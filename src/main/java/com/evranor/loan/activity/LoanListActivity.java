@@ -32,6 +32,7 @@ import com.evranor.loan.bean.LoanTypeInfo;
 import com.evranor.loan.bean.PopDataInfo;
 import com.evranor.loan.bean.PopupDataListInfo;
 import com.evranor.loan.bean.ProductInfo;
+import com.evranor.loan.constant.Constants;
 import com.evranor.loan.okgoutils.OkGoUtils;
 import com.evranor.loan.okgoutils.callback.NetResultCallback;
 import com.evranor.loan.okgoutils.utils.GsonFactory;
@@ -57,7 +58,7 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout mLlReturn;
     private RecyclerView mRvRadiers;
     private RadiersListAdapter mRadiersListAdapter;
-    private CustomPopWindow mPopupWindowBuilder;
+    private CustomPopWindow mPopWindow;
     private RelativeLayout mLlSmartMatch;
     private RecyclerView mRvLoanType;
     private LinearLayout mLlComonSorting;
@@ -155,7 +156,7 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
     int selectPosition = 0;
 
     /**
-     * Each open builds a new popup and overwrites mPopupWindowBuilder. The item listeners close
+     * Each open builds a new popup and overwrites mPopWindow. The item listeners close
      * whichever popup was stored last.
      */
     private void showAllTypePop() {
@@ -163,7 +164,7 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
         final View contentView = LayoutInflater.from(this).inflate(R.layout.pop_amount_type, null);
         handAllLoanType(contentView);
         //得到PopupWindowBuilder对象
-        mPopupWindowBuilder = new CustomPopWindow.PopupWindowBuilder(this)
+        mPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(contentView)
                 .enableBackgroundDark(false)//弹出popWindow时，背景是否变暗
                 .setBgDarkAlpha(0.7f)//控制亮度
@@ -224,8 +225,8 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
                 loanTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        if (mPopupWindowBuilder != null) {
-                            mPopupWindowBuilder.dissmiss();
+                        if (mPopWindow != null) {
+                            mPopWindow.dissmiss();
                         }
                         mTvLoanType.setText(mLoanTypeInfos.get(position).getText());
                         selectPosition = position;
@@ -294,7 +295,7 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
         final View contentView = LayoutInflater.from(this).inflate(R.layout.pop_loan_amount, null);
         handleAountPop(contentView);
         //得到PopupWindowBuilder对象
-        mPopupWindowBuilder = new CustomPopWindow.PopupWindowBuilder(this)
+        mPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(contentView)
                 .enableBackgroundDark(false)//弹出popWindow时，背景是否变暗
                 .setBgDarkAlpha(0.7f)//控制亮度
@@ -311,23 +312,22 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void handleAountPop(View contentView) {
-        RadioGroup group1 = contentView.findViewById(R.id.rg_loan_amount);
         RadioGroup rgLoanAmount = contentView.findViewById(R.id.rg_loan_amount);
         final RadioButton rbAnyAmount = contentView.findViewById(R.id.rb_any_amount);
         final RadioButton rbZeroToOneThous = contentView.findViewById(R.id.rb_zero_to_one_thous);
         final RadioButton rbOneThousToFiveThous = contentView.findViewById(R.id.rb_one_thous_to_five_thous);
         final RadioButton rbFiveThousToTwentyThous = contentView.findViewById(R.id.rb_five_thous_to_twenty_thous);
         final RadioButton rbTwentyThousToAny = contentView.findViewById(R.id.rb_twenty_thous_to_any);
-        String s = mTvLoanAmount.getText().toString();
+        String amountText = mTvLoanAmount.getText().toString();
         // The current label decides which button starts checked. Any unmatched text, including the
         // initial empty label, falls back to "any amount".
-        if (getString(R.string.zero_to_one_thousand).equals(s)) {
+        if (getString(R.string.zero_to_one_thousand).equals(amountText)) {
             rbZeroToOneThous.setChecked(true);
-        } else if (getString(R.string.one_thou_to_five_thousand).equals(s)) {
+        } else if (getString(R.string.one_thou_to_five_thousand).equals(amountText)) {
             rbOneThousToFiveThous.setChecked(true);
-        } else if (getString(R.string.five_thous_to_twenty_thousand).equals(s)) {
+        } else if (getString(R.string.five_thous_to_twenty_thousand).equals(amountText)) {
             rbFiveThousToTwentyThous.setChecked(true);
-        } else if (getString(R.string.more_than_twenty_thou).equals(s)) {
+        } else if (getString(R.string.more_than_twenty_thou).equals(amountText)) {
             rbTwentyThousToAny.setChecked(true);
         } else {
             rbAnyAmount.setChecked(true);
@@ -338,8 +338,8 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
         rgLoanAmount.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                if (null != mPopupWindowBuilder) {
-                    mPopupWindowBuilder.dissmiss();
+                if (null != mPopWindow) {
+                    mPopWindow.dissmiss();
                 }
                 switch (checkedId) {
                     case R.id.rb_any_amount:
@@ -389,7 +389,7 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
         handleCommSorting(contentView);
 
         //得到PopupWindowBuilder对象
-        mPopupWindowBuilder = new CustomPopWindow.PopupWindowBuilder(this)
+        mPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(contentView)
                 .enableBackgroundDark(false)//弹出popWindow时，背景是否变暗
                 .setBgDarkAlpha(0.7f)//控制亮度
@@ -412,7 +412,7 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
         RadioGroup rgComSort = contentView.findViewById(R.id.rg_com_sort);
 
         // The popup state is recovered by comparing the label text with string resources. The
-        // literals set at 395 and 399 must equal default_sort and next_rate. Otherwise no button
+        // literals set in the listener below must equal default_sort and next_rate. Otherwise no button
         // is pre-checked on reopen. A latest_product label also leaves the group unchecked.
         if (getString(R.string.default_sort).equals(mTvComSorting.getText().toString())) {
             rbDefaultSort.setChecked(true);
@@ -427,8 +427,8 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
         rgComSort.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                if (null != mPopupWindowBuilder) {
-                    mPopupWindowBuilder.dissmiss();
+                if (null != mPopWindow) {
+                    mPopWindow.dissmiss();
                 }
                 switch (checkedId) {
                     case R.id.rb_default_sort:
@@ -535,16 +535,14 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
                             ToastUtils.showSafeToast(LoanListActivity.this,"请先登录");
                             return;
                         }
-                        int finalHasClicNum = hasClicNum;
-                        // The copy is pre-incremented, so the stored value is hasClicNum + 1. The
-                        // counter is written before the page opens, so an open counts even if the
-                        // page is left at once.
-                        SPUtil.put(LoanListActivity.this,"has_force_num",++ finalHasClicNum);
+                        // The stored value is hasClicNum + 1. The counter is written before the page
+                        // opens, so an open counts even if the page is left at once.
+                        SPUtil.put(LoanListActivity.this,"has_force_num",hasClicNum + 1);
                         Bundle bundle = new Bundle();
                         bundle.putString("title", radiersInfos.get(position).getName());
                         bundle.putString("url", radiersInfos.get(position).getUrl());
                         bundle.putString("id", radiersInfos.get(position).getId());
-                        toActivityForResult(WebViewActivity.class,10, bundle);
+                        toActivityForResult(WebViewActivity.class,Constants.TO_REQUEST_CODE, bundle);
 
                     }
                 }
@@ -591,9 +589,9 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10 is the request code used when WebViewActivity is launched from a product click. A
-        // result without extras, or with no "id", shows no popup.
-        if (requestCode == 10) {
+        // TO_REQUEST_CODE is the request code used when WebViewActivity is launched from a product
+        // click. A result without extras, or with no "id", shows no popup.
+        if (requestCode == Constants.TO_REQUEST_CODE) {
             if (data!=null&&data.getExtras()!=null){
                 getPopData("1",data.getExtras().getString("id"));
             }
@@ -609,42 +607,39 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String data) {
                 if (!TextUtils.isEmpty(data)) {
                     Log.v("Pro","data"+data);
-                    if (!TextUtils.isEmpty(data)) {
-                        Log.v("Pro","data"+data);
-                        try {
-                            JSONObject jObject = new JSONObject(data);
-                            // getString throws JSONException when "listData" is absent. The catch
-                            // below then shows no popup at all.
-                            String listData = jObject.getString("listData");
-                            // An empty or null "listData" means a single-item popup, sent with "from" =
-                            // "1" and parsed as PopDataInfo. Otherwise a list popup is sent with
-                            // "from" = "2" and parsed as PopupDataListInfo.
-                            if (TextUtils.isEmpty(listData) || jObject.isNull("listData") || "[]".equals(listData)) {
-                                Log.v("MainActivity", "记载了不是数据");
-                                // While PopDialogActivity is in front, no second dialog is stacked
-                                // on it.
-                                if (!PopDialogActivity.isFront) {
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("from", "1");
-                                    PopDataInfo popDataInfo = GsonFactory.fromJson(data,PopDataInfo.class);
-                                    bundle.putParcelable("popDataInfo",popDataInfo);
-                                    toActivity(PopDialogActivity.class,bundle);
-                                }
-                            } else {
-
-                                if (!PopDialogActivity.isFront) {
-                                    Log.v("MainActivity", "记载了列表数据");
-                                    Bundle bundle = new Bundle();
-                                    bundle.putString("from", "2");
-                                    PopupDataListInfo popupDataListInfo =GsonFactory.fromJson(data,PopupDataListInfo.class);
-                                    bundle.putParcelable("popDataInfo", popupDataListInfo);
-                                    toActivity(PopDialogActivity.class,bundle);
-                                }
+                    try {
+                        JSONObject jObject = new JSONObject(data);
+                        // getString throws JSONException when "listData" is absent. The catch
+                        // below then shows no popup at all.
+                        String listData = jObject.getString("listData");
+                        // An empty or null "listData" means a single-item popup, sent with "from" =
+                        // "1" and parsed as PopDataInfo. Otherwise a list popup is sent with
+                        // "from" = "2" and parsed as PopupDataListInfo.
+                        if (TextUtils.isEmpty(listData) || jObject.isNull("listData") || "[]".equals(listData)) {
+                            Log.v("MainActivity", "记载了不是数据");
+                            // While PopDialogActivity is in front, no second dialog is stacked
+                            // on it.
+                            if (!PopDialogActivity.isFront) {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("from", "1");
+                                PopDataInfo popDataInfo = GsonFactory.fromJson(data,PopDataInfo.class);
+                                bundle.putParcelable("popDataInfo",popDataInfo);
+                                toActivity(PopDialogActivity.class,bundle);
                             }
+                        } else {
 
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                            if (!PopDialogActivity.isFront) {
+                                Log.v("MainActivity", "记载了列表数据");
+                                Bundle bundle = new Bundle();
+                                bundle.putString("from", "2");
+                                PopupDataListInfo popupDataListInfo =GsonFactory.fromJson(data,PopupDataListInfo.class);
+                                bundle.putParcelable("popDataInfo", popupDataListInfo);
+                                toActivity(PopDialogActivity.class,bundle);
+                            }
                         }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }

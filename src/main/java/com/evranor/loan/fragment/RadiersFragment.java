@@ -35,6 +35,7 @@ import com.evranor.loan.adapter.RadiersListAdapter;
 import com.evranor.loan.base.BaseFragment;
 import com.evranor.loan.bean.LoanTypeInfo;
 import com.evranor.loan.bean.ProductInfo;
+import com.evranor.loan.constant.Constants;
 import com.evranor.loan.event.LoanTypeEvent;
 import com.evranor.loan.okgoutils.OkGoUtils;
 import com.evranor.loan.okgoutils.callback.NetResultCallback;
@@ -77,7 +78,7 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
     private ImageView mIvAllloanType;
     private LinearLayout mLlLoanAmount;
     private LinearLayout mLlAllLoanType;
-    private CustomPopWindow mPopupWindowBuilder;
+    private CustomPopWindow mPopWindow;
     private TextView mTvComSorting;
     private TextView mTvLoanAmount;
     private TextView mTvLoanType;
@@ -178,7 +179,7 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
     private void showAllTypePop() {
         View contentView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.pop_amount_type, null);
         handAllLoanType(contentView);
-        mPopupWindowBuilder = new CustomPopWindow.PopupWindowBuilder(getBaseActivity())
+        mPopWindow = new CustomPopWindow.PopupWindowBuilder(getBaseActivity())
                 .setView(contentView)
                 .enableBackgroundDark(false) //弹出popWindow时，背景是否变暗
                 .setBgDarkAlpha(1f)//背景透明度
@@ -193,9 +194,9 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
                     }
                 }).create();
         // All three popups anchor under the sorting header, so they open at the same spot below
-        // the filter bar whichever header was tapped. mPopupWindowBuilder always holds the last
+        // the filter bar whichever header was tapped. mPopWindow always holds the last
         // popup built, and the item listeners dismiss that one.
-        mPopupWindowBuilder.showAsDropDown(mLlComonSorting,0,0);
+        mPopWindow.showAsDropDown(mLlComonSorting,0,0);
         // The background is dimmed by these overlay views, not by the popup (enableBackgroundDark
         // is false). Each onDismiss hides both the fragment overlay and the activity overlay
         // again.
@@ -254,8 +255,8 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
                 loanTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        if (mPopupWindowBuilder != null) {
-                            mPopupWindowBuilder.dissmiss();
+                        if (mPopWindow != null) {
+                            mPopWindow.dissmiss();
                         }
                         mTvLoanType.setText(mLoanTypeInfos.get(position).getText());
                         selectPosition = position;
@@ -284,7 +285,7 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
     private void showLoanAmountWPop() {
         View contentView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.pop_loan_amount, null);
         handleAountPop(contentView);
-        mPopupWindowBuilder = new CustomPopWindow.PopupWindowBuilder(getBaseActivity())
+        mPopWindow = new CustomPopWindow.PopupWindowBuilder(getBaseActivity())
                 .setView(contentView)
                 .enableBackgroundDark(false) //弹出popWindow时，背景是否变暗
                 .setBgDarkAlpha(0.7f)//背景透明度
@@ -298,7 +299,7 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
                         ((MainActivity)getBaseActivity()).setDarkViewBgGone();
                     }
                 }).create();
-        mPopupWindowBuilder.showAsDropDown(mLlComonSorting,0,0);
+        mPopWindow.showAsDropDown(mLlComonSorting,0,0);
         mViewDarkBg.setVisibility(View.VISIBLE);
         ((MainActivity)getBaseActivity()).setDarkViewBgVisible();
     }
@@ -307,7 +308,6 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
      * @param contentView
      */
     private void handleAountPop(View contentView) {
-        RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.rg_loan_amount);
         RadioGroup rgLoanAmount = (RadioGroup) contentView.findViewById(R.id.rg_loan_amount);
         RadioButton rbAnyAmount = (RadioButton) contentView.findViewById(R.id.rb_any_amount);
         RadioButton rbZeroToOneThous = (RadioButton) contentView.findViewById(R.id.rb_zero_to_one_thous);
@@ -335,8 +335,8 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
         rgLoanAmount.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                if (mPopupWindowBuilder != null) {
-                    mPopupWindowBuilder.dissmiss();
+                if (mPopWindow != null) {
+                    mPopWindow.dissmiss();
                 }
                 switch (checkedId){
                     case R.id.rb_any_amount://任意金额
@@ -382,7 +382,7 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
     private void showPopWindow() {
         View contentView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.pop_com_sorting, null);
         handleCommSorting(contentView);
-        mPopupWindowBuilder = new CustomPopWindow.PopupWindowBuilder(getBaseActivity())
+        mPopWindow = new CustomPopWindow.PopupWindowBuilder(getBaseActivity())
                 .setView(contentView)
                 .enableBackgroundDark(false) //弹出popWindow时，背景是否变暗
                 .setBgDarkAlpha(0.7f)//背景透明度
@@ -396,7 +396,7 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
                         ((MainActivity)getBaseActivity()).setDarkViewBgGone();
                     }
                 }).create();
-        mPopupWindowBuilder.showAsDropDown(mLlComonSorting,0,0);
+        mPopWindow.showAsDropDown(mLlComonSorting,0,0);
         ((MainActivity)getBaseActivity()).setDarkViewBgVisible();
         mViewDarkBg.setVisibility(View.VISIBLE);
     }
@@ -429,8 +429,8 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
         rgComSort.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                if (mPopupWindowBuilder != null) {
-                    mPopupWindowBuilder.dissmiss();
+                if (mPopWindow != null) {
+                    mPopWindow.dissmiss();
                 }
                 switch (checkedId){
                     case R.id.rb_default_sort:
@@ -691,8 +691,7 @@ public class RadiersFragment extends BaseFragment implements View.OnClickListene
                                 Bundle bundle = new Bundle();
                                 bundle.putString("title",radiersInfos.get(position).getName());
                                 bundle.putString("url",radiersInfos.get(position).getUrl());
-                                // Started for a result with request code 10.
-                                getBaseActivity().toActivityForResult(WebViewActivity.class,10,bundle);
+                                getBaseActivity().toActivityForResult(WebViewActivity.class,Constants.TO_REQUEST_CODE,bundle);
                             }
                         }
                     }
