@@ -56,7 +56,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
-    public static final java.lang.String TAG = HomeFragment.class.getSimpleName();
+    public static final String TAG = HomeFragment.class.getSimpleName();
     /**
      * Banner image URLs in banner-list order, rebuilt on every initBanner call.
      */
@@ -119,8 +119,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         initData();
         // The dialog service starts only when a nonzero timer value has been stored.
         if (SPUtil.getInt(getBaseActivity(), Constants.TIMER_VALUE) != 0) {
-            Intent intentSe = new Intent(getBaseActivity(), ShowDialogService.class);
-            getBaseActivity().startService(intentSe);
+            Intent serviceIntent = new Intent(getBaseActivity(), ShowDialogService.class);
+            getBaseActivity().startService(serviceIntent);
         }
         return mView;
     }
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
         // An empty list yields one empty string here, so index 0 always exists.
         final String[] strinArrayBroadcast = entries.isEmpty() ? new String[]{""} : entries.toArray(new String[0]);
-        mTvBroadCast.setText(Html.fromHtml((strinArrayBroadcast[0])));
+        mTvBroadCast.setText(Html.fromHtml(strinArrayBroadcast[0]));
         // Counting from 1 makes the first delayed tick show entry 1. With three entries the ticks
         // show 1, 2, 0, 1 and so on.
         mSwitcherCount++;
@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             Runnable quote = new Runnable() {
                 @Override
                 public void run() {
-                    mTvBroadCast.setText(Html.fromHtml((strinArrayBroadcast[mSwitcherCount % strinArrayBroadcast.length])));
+                    mTvBroadCast.setText(Html.fromHtml(strinArrayBroadcast[mSwitcherCount % strinArrayBroadcast.length]));
                     // Recorded for onClick, which checks it against mBroadcast's size.
                     mBrocastPosition = mSwitcherCount % strinArrayBroadcast.length;
                     mSwitcherCount++;

@@ -272,8 +272,8 @@ public class MineFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.pop_customer, null);
 
 
-        Button copy1 = (Button) view.findViewById(R.id.btn_copy_qq);
-        Button copy2 = (Button) view.findViewById(R.id.btn_copy_weixin);
+        Button copyQq = (Button) view.findViewById(R.id.btn_copy_qq);
+        Button copyWeixin = (Button) view.findViewById(R.id.btn_copy_weixin);
         Button ring = (Button) view.findViewById(R.id.btn_copy_ring);
         final TextView qq = (TextView) view.findViewById(R.id.tv_qq);
         final TextView weixin = (TextView) view.findViewById(R.id.tv_weixin);
@@ -289,7 +289,7 @@ public class MineFragment extends BaseFragment {
         // The custom layout is installed after show(), because show() is what builds the
         // AlertDialog's own content, which would otherwise replace this view.
         dialog.getWindow().setContentView(view);
-        copy1.setOnClickListener(new View.OnClickListener() {
+        copyQq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Copies the stored value read at click time, not the text shown in the dialog.
@@ -298,7 +298,7 @@ public class MineFragment extends BaseFragment {
                 ToastUtils.showSingleToast(getContext(), "复制成功");
             }
         });
-        copy2.setOnClickListener(new View.OnClickListener() {
+        copyWeixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -144,14 +144,14 @@ public class SingleH5Fragment extends BaseFragment {
 
 
     private void initWebView() {
-        Map mMap = new HashMap<>();
-        mMap.put("APPCODE", "10056");
-        mMap.put("CHANNELCODE", "xiaomi");
-        mMap.put("PLATFORMVERSION", "" + Build.VERSION.SDK_INT);
-        mMap.put("VERSION", CommenUtils.getAppVersionName(getActivity()));
-        mMap.put("PLATFORM", "android");
-        mMap.put("TOKEN", SPUtil.getString(getActivity(), "TOKEN"));
-        mMap.put("IMEI", PhoneUtils.getIMEI(getActivity()));
+        Map headers = new HashMap<>();
+        headers.put("APPCODE", "10056");
+        headers.put("CHANNELCODE", "xiaomi");
+        headers.put("PLATFORMVERSION", "" + Build.VERSION.SDK_INT);
+        headers.put("VERSION", CommenUtils.getAppVersionName(getActivity()));
+        headers.put("PLATFORM", "android");
+        headers.put("TOKEN", SPUtil.getString(getActivity(), "TOKEN"));
+        headers.put("IMEI", PhoneUtils.getIMEI(getActivity()));
 
         mWebView.setDownloadListener(new MyWebViewDownLoadListener());
         mSettings = mWebView.getSettings();
@@ -198,7 +198,7 @@ public class SingleH5Fragment extends BaseFragment {
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 if (uploadMessage != null) {
                     uploadMessage.onReceiveValue(null);
                     uploadMessage = null;
@@ -217,14 +217,14 @@ public class SingleH5Fragment extends BaseFragment {
 
         // Only pages of the partner host receive the app headers
         if(!TextUtils.isEmpty(mUrl) && mUrl.contains("partner-loans.example")){
-            mWebView.loadUrl(mUrl,mMap);
+            mWebView.loadUrl(mUrl,headers);
         }else {
             mWebView.loadUrl(mUrl);
         }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (mPd != null){
                     mPd.dismiss();
                 }
@@ -232,8 +232,8 @@ public class SingleH5Fragment extends BaseFragment {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
 
             }
 
@@ -397,7 +397,7 @@ public class SingleH5Fragment extends BaseFragment {
                 .show();
     }
 
-    private void showRationaleDialog(String messageResId, final PermissionRequest request) {
+    private void showRationaleDialog(String message, final PermissionRequest request) {
         new AlertDialog.Builder(getActivity())
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -412,7 +412,7 @@ public class SingleH5Fragment extends BaseFragment {
                     }
                 })
                 .setCancelable(false)
-                .setMessage(messageResId)
+                .setMessage(message)
                 .show();
     }
 
@@ -428,13 +428,13 @@ public class SingleH5Fragment extends BaseFragment {
         File externalDataDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         cameraDataDir = new File(externalDataDir.getAbsolutePath() + File.separator + "browser-photos");
         cameraDataDir.mkdirs();
-        String mCameraFilePath = cameraDataDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
+        String cameraFilePath = cameraDataDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
 
-        cameraUri = Uri.fromFile(new File(mCameraFilePath));
+        cameraUri = Uri.fromFile(new File(cameraFilePath));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            cameraUri = FileProvider.getUriForFile(getBaseActivity(), getActivity().getPackageName() + ".fileprovider", new File(mCameraFilePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            cameraUri = FileProvider.getUriForFile(getBaseActivity(), getActivity().getPackageName() + ".fileprovider", new File(cameraFilePath));
         }
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
@@ -460,23 +460,23 @@ public class SingleH5Fragment extends BaseFragment {
         if (menuDialog != null && mCode != 0){
             menuDialog.dismiss();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mCode == REQUEST_ALBUM) {
                 Log.e("Webview", "从相册选择图片");
                 Log.e("Webview", "从相册选择图片upl"+uploadMessage);
                 if (uploadMessage == null || mIntent == null) {
                     return;
                 }
-                Uri mGalleryUri = mIntent.getData();
-                if (mGalleryUri == null){
+                Uri galleryUri = mIntent.getData();
+                if (galleryUri == null){
                     return;
                 }
-                Log.e("Webview", "ivUrl" + mGalleryUri);
-                if (mGalleryUri.getPath().contains("/external/images/media/")){
-                    String realPathFromUri = "file://" +getRealPathFromUri(getActivity(),mGalleryUri);
-                    mGalleryUri = Uri.parse(realPathFromUri);
+                Log.e("Webview", "ivUrl" + galleryUri);
+                if (galleryUri.getPath().contains("/external/images/media/")){
+                    String realPathFromUri = "file://" +getRealPathFromUri(getActivity(),galleryUri);
+                    galleryUri = Uri.parse(realPathFromUri);
                 }
-                uploadMessage.onReceiveValue(new Uri[]{mGalleryUri});
+                uploadMessage.onReceiveValue(new Uri[]{galleryUri});
                 uploadMessage = null;
 
             } else if (mCode == REQUEST_CAMERA) {
@@ -495,7 +495,7 @@ public class SingleH5Fragment extends BaseFragment {
                 if (mUploadMessage == null) {
                     return;
                 }
-                Uri result = mIntent == null || mResultCode != -1 ? null : mIntent.getData();
+                Uri result = mIntent == null || mResultCode != Activity.RESULT_OK ? null : mIntent.getData();
                 mUploadMessage.onReceiveValue(result);
                 mUploadMessage = null;
 
