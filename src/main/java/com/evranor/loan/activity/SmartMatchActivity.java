@@ -42,7 +42,7 @@ public class SmartMatchActivity extends BaseActivity implements View.OnClickList
     private TextView mTvCreditCard;
     private TextView mTvReceivePhone;
     private EditText mEtLoanPeriod;
-    private EditText mEditAccountNum;
+    private EditText mEtAmount;
     private ConditionDialog mDialog;
     private int type;
     private TextView mTvStartMatch;
@@ -70,7 +70,7 @@ public class SmartMatchActivity extends BaseActivity implements View.OnClickList
         mTvSesameScore = (TextView) findViewById(R.id.tv_sesame_score);
         mTvCreditCard = (TextView) findViewById(R.id.tv_credit_card);
         mTvReceivePhone = (TextView) findViewById(R.id.tv_receive_phone_call);
-        mEditAccountNum = (EditText) findViewById(R.id.et_amount);
+        mEtAmount = (EditText) findViewById(R.id.et_amount);
         mEtLoanPeriod = (EditText) findViewById(R.id.et_loan_peroid);
 
     }
@@ -82,7 +82,6 @@ public class SmartMatchActivity extends BaseActivity implements View.OnClickList
         mRlCreditInfor.setOnClickListener(this);
         mRlCreditCard.setOnClickListener(this);
         mRlReceiveTeleCall.setOnClickListener(this);
-        mRlCreditInfor.setOnClickListener(this);
         mTvStartMatch.setOnClickListener(this);
         mRlSesameScore.setOnClickListener(this);
     }
@@ -145,15 +144,15 @@ public class SmartMatchActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_start_match:
                 // Each field must be non-empty, fit an int and not parse to exactly zero before
                 // the request is sent; both fields are parsed as int.
-                String mEditAmountNum = mEditAccountNum.getText().toString();
-                String mEtLoanPeroid = mEtLoanPeriod.getText().toString();
-                if (TextUtils.isEmpty(mEditAmountNum)) {
+                String amountText = mEtAmount.getText().toString();
+                String periodText = mEtLoanPeriod.getText().toString();
+                if (TextUtils.isEmpty(amountText)) {
                     ToastUtils.showSafeToast(this, "请输入贷款金额");
                     return;
                 } else {
                     int amount;
                     try {
-                        amount = Integer.valueOf(mEditAmountNum);
+                        amount = Integer.valueOf(amountText);
                     } catch (NumberFormatException e) {
                         ToastUtils.showSafeToast(this, "请输入正确的贷款金额");
                         return;
@@ -163,13 +162,13 @@ public class SmartMatchActivity extends BaseActivity implements View.OnClickList
                         return;
                     }
                 }
-                if (TextUtils.isEmpty(mEtLoanPeroid)) {
+                if (TextUtils.isEmpty(periodText)) {
                     ToastUtils.showSafeToast(this, "请输入贷款期限");
                     return;
                 } else {
                     int period;
                     try {
-                        period = Integer.valueOf(mEtLoanPeroid);
+                        period = Integer.valueOf(periodText);
                     } catch (NumberFormatException e) {
                         ToastUtils.showSafeToast(this, "请输入正确的贷款期限");
                         return;
@@ -230,7 +229,7 @@ public class SmartMatchActivity extends BaseActivity implements View.OnClickList
         }
         Map<String ,String > params = new ArrayMap<>();
         // The amount is sent as the raw field text, not the parsed int.
-        params.put("amount",mEditAccountNum.getText().toString());
+        params.put("amount",mEtAmount.getText().toString());
         params.put("days",day);
         params.put("isZhengxin",isZhengxin);
         params.put("isZhimafen",isZhima);

@@ -64,8 +64,8 @@ public class SplashActivity extends BaseActivity {
                 if (appDataBean.isIsAuditing()) {
                     toActivity(ShenHeActivity.class, null);
                 } else {
-                    Intent mintent = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(mintent);
+                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                    startActivity(intent);
                 }
 
 

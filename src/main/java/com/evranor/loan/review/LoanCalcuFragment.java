@@ -122,8 +122,8 @@ public class LoanCalcuFragment extends BaseFragment {
                             // The payment is rounded half up to cents before it is multiplied by
                             // the period. The total is therefore the rounded payment times n, not
                             // the unrounded total rounded.
-                            BigDecimal MoneyPerMonth = numerator.divide(denominator,2,BigDecimal.ROUND_HALF_UP);
-                            BigDecimal total_realpayment = MoneyPerMonth.multiply(new BigDecimal(mEtLoanPeriod.getText().toString()));
+                            BigDecimal moneyPerMonth = numerator.divide(denominator,2,BigDecimal.ROUND_HALF_UP);
+                            BigDecimal total_realpayment = moneyPerMonth.multiply(new BigDecimal(mEtLoanPeriod.getText().toString()));
                             total_realpayment = total_realpayment.setScale(2,BigDecimal.ROUND_HALF_UP);//保留两位小数，四舍五入
                             mTvTotalRealpayment.setText(total_realpayment.toString() + "元");
                         }

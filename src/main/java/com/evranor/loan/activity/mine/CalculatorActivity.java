@@ -78,32 +78,32 @@ public class CalculatorActivity extends BaseActivity {
                     KeyboardUtil.hiddenKeyboard(CalculatorActivity.this,mTvCalculate);
                     //借款利率
                     BigDecimal loanRates;
-                    BigDecimal loanRates1;
-                    BigDecimal tempMoney1;
-                    BigDecimal tempMoney3;
-                    BigDecimal tempMoney4;
-                    BigDecimal tempMoney5;
+                    BigDecimal onePlusRate;
+                    BigDecimal interest;
+                    BigDecimal numerator;
+                    BigDecimal denominator;
+                    BigDecimal moneyPerMonth;
                     BigDecimal total;
 
                     // The rate is entered as a percent, so 1 becomes 0.01. Dividing by 100 is
                     // always exact, so no rounding mode is needed here.
                     loanRates = new BigDecimal(mEtLoanRates.getText().toString()).divide(BigDecimal.valueOf(100));
-                    tempMoney1 = new BigDecimal(mEtLoanAmount.getText().toString()).multiply(loanRates);
-                    loanRates1 = new BigDecimal(1).add(loanRates);
+                    interest = new BigDecimal(mEtLoanAmount.getText().toString()).multiply(loanRates);
+                    onePlusRate = new BigDecimal(1).add(loanRates);
                     // The period is parsed as an int and used as the exponent, so it must be a
                     // whole number of periods.
-                    BigDecimal tempMoney2= loanRates1.pow(Integer.valueOf(mEtLoanPeriod.getText().toString()));
-                    tempMoney3= tempMoney1.multiply(tempMoney2);
-                    tempMoney4=tempMoney2.subtract(BigDecimal.valueOf(1));
+                    BigDecimal compound= onePlusRate.pow(Integer.valueOf(mEtLoanPeriod.getText().toString()));
+                    numerator= interest.multiply(compound);
+                    denominator=compound.subtract(BigDecimal.valueOf(1));
                     // Installment = P·r·(1+r)^n / ((1+r)^n − 1). For example, 10000 at 1% over 12:
                     // 1.01^12 ≈ 1.126825, so 112.6825 / 0.126825 ≈ 888.49 per period. When the
                     // denominator is zero nothing is shown and any earlier result stays on screen.
-                    if (tempMoney4.compareTo(new BigDecimal(0)) != 0){
+                    if (denominator.compareTo(new BigDecimal(0)) != 0){
                         // The installment is rounded to cents before it is multiplied by n. The
                         // total is therefore n times the shown installment: 888.49 × 12 =
                         // 10661.88.
-                        tempMoney5 = tempMoney3.divide(tempMoney4,2,BigDecimal.ROUND_HALF_UP);
-                        total = tempMoney5.multiply(new BigDecimal(mEtLoanPeriod.getText().toString()));
+                        moneyPerMonth = numerator.divide(denominator,2,BigDecimal.ROUND_HALF_UP);
+                        total = moneyPerMonth.multiply(new BigDecimal(mEtLoanPeriod.getText().toString()));
                         total = total.setScale(2,BigDecimal.ROUND_HALF_UP);
                         mTvTotalRealpayment.setText(total.toString()+"元");
                     }
