@@ -37,16 +37,15 @@ public class RadiersListAdapter extends BaseQuickAdapter<ProductInfo, BaseViewHo
         helper.setText(R.id.tv_sqrs, item.getApplyCountDesc() + "人申请");
         helper.setText(R.id.tv_date_rate, item.getRateDesc());
         helper.setText(R.id.tv_desc, item.getShortDesc());
-        String st = "";
+        String proTag = "";
         if (item.getTag().size() == 0) {
             helper.getView(R.id.tv_product_tag).setVisibility(View.GONE);
         }
-        item.setTag(item.getTag());
         // Tags are joined with no separator and stored on the item as proTag, so ["A", "B"] gives
         // "AB".
         for (int i = 0; i < item.getTag().size(); i++) {
-            st += item.getTag().get(i);
-            item.setProTag(st);
+            proTag += item.getTag().get(i);
+            item.setProTag(proTag);
         }
         helper.setText(R.id.tv_product_tag, item.getProTag());
         ImageView imageView = helper.getView(R.id.iv_image);

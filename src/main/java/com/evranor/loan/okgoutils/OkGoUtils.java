@@ -41,7 +41,7 @@ public class OkGoUtils {
 	 * Only building and enqueueing the request is serialized by this lock; responses arrive later
 	 * through the callback.
 	 */
-	public synchronized static void doStringPostRequest(final Context context, Map<String, String> map, String Weburl, int tag, final NetResultCallback netResultCallback) {
+	public synchronized static void doStringPostRequest(final Context context, Map<String, String> map, String path, int tag, final NetResultCallback netResultCallback) {
 
 		// 参数签名字段处理补充
 		Map<String, String> sortMap = new ArrayMap<String, String>();// 排序字典，k-v
@@ -71,15 +71,15 @@ public class OkGoUtils {
 
 		String data = StringArraySortUtil.gtStitchingString(sortMap);
 		String md5 = EncryptUtils.getMd5(data);
-		String Url = MainBuildConfigure.BASE_URL + Weburl;
-		// Throws a NullPointerException if Weburl is null.
-		if (Weburl.equals(ApiConfig.RADIERS_LIST_URL)){//知识库 url请求
-			Url = MainBuildConfigure.SHENHE_BASE_URL + Weburl;
+		String url = MainBuildConfigure.BASE_URL + path;
+		// Throws a NullPointerException if path is null.
+		if (path.equals(ApiConfig.RADIERS_LIST_URL)){//知识库 url请求
+			url = MainBuildConfigure.SHENHE_BASE_URL + path;
 		}
 
 
 
-		OkGo.<String>post(Url)
+		OkGo.<String>post(url)
 				.tag(tag)
 				.params(map)
 				.headers("PLATFORM","android")// 平台标识
@@ -159,10 +159,8 @@ public class OkGoUtils {
 								HttpHeaders headers = request.getHeaders();
 
 
-								String s = headers.headersMap.toString();
-								Logger.v("OkGoUtil", "请求之前header" + JsonFormatUtil.format(UnieUtil.convertUnicode(s)));
-								String s1 = request.getParams().toString();
-								Logger.v("OkGoUtil", "请求之前body>>>>>>>" + JsonFormatUtil.format(s1));
+								Logger.v("OkGoUtil", "请求之前header" + JsonFormatUtil.format(UnieUtil.convertUnicode(headers.headersMap.toString())));
+								Logger.v("OkGoUtil", "请求之前body>>>>>>>" + JsonFormatUtil.format(request.getParams().toString()));
 
 							}
 						}

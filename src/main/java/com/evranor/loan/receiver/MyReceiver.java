@@ -127,19 +127,19 @@ public class MyReceiver extends BroadcastReceiver {
 
 		String title=bundle.getString("cn.jpush.android.TITLE");//消息标题
 
-		String messageBean=bundle.getString("cn.jpush.android.MESSAGE");//消息的内容
+		String content=bundle.getString("cn.jpush.android.MESSAGE");//消息的内容
 
-		String content_name=bundle.getString("cn.jpush.android.CONTENT_TYPE");//消息类型
+		String contentType=bundle.getString("cn.jpush.android.CONTENT_TYPE");//消息类型
 
-		String bean=bundle.getString("cn.jpush.android.EXTRA");//数据的内容
+		String extra=bundle.getString("cn.jpush.android.EXTRA");//数据的内容
 
 		// EXTRA is parsed into the message's extras bean before the message is stored.
-		Message.ExtrasBean fromJson= GsonFactory.fromJson(bean, Message.ExtrasBean.class);
-		Message message =new Message(messageBean,content_name,title,fromJson);
+		Message.ExtrasBean extras= GsonFactory.fromJson(extra, Message.ExtrasBean.class);
+		Message message =new Message(content,contentType,title,extras);
 		// The new message goes first, so the stored list runs newest to oldest.
 		newList.add(message);
 		//获取原来的数据
-		List<Message> dataList= (List<Message>) dataSave.getDataList("messageBean", Message.class);//获取之前的消息
+		List<Message> dataList= dataSave.getDataList("messageBean", Message.class);//获取之前的消息
 		// If nothing was stored yet, oldList stays empty and only the new message is saved.
 		if (dataList!=null) oldList=dataSave.getDataList("messageBean", Message.class);
 		for (int i = 0; i <oldList.size() ; i++) {
@@ -151,7 +151,7 @@ public class MyReceiver extends BroadcastReceiver {
 		while (newList.size()>30){
 			newList.remove(newList.size() - 1);
 		}
-		dataSave.setDataList("messageBean", (List) newList);
+		dataSave.setDataList("messageBean", newList);
 		Log.e(TAG,"保存消息成功");
 
 		// 通知消息页面刷新数据

@@ -12,20 +12,20 @@ public class PhoneUtils {
      * it falls back to ANDROID_ID.
      */
     public static String getIMEI(Context context) {
-        String mImei = "000";
+        String imei = "000";
         if (context == null) {
-            return mImei;
+            return imei;
         }
         boolean canReadPhoneState = context.getPackageManager().checkPermission(
                 Manifest.permission.READ_PHONE_STATE, context.getPackageName()) ==
                 PackageManager.PERMISSION_GRANTED;
         if (canReadPhoneState) {
-            TelephonyManager mTelephony = (TelephonyManager) context
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            mImei = null == mTelephony.getDeviceId() ? Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID)
-                    :mTelephony.getDeviceId();
+            imei = null == telephonyManager.getDeviceId() ? Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID)
+                    :telephonyManager.getDeviceId();
         }
-        return mImei;
+        return imei;
     }
 
 }

@@ -95,7 +95,7 @@ public class RefreshTokenUtils {
         String qqPhone = SPUtil.getString(ApplicationHolder.instance, "QQ");
         String weixinPhone = SPUtil.getString(ApplicationHolder.instance, "WEXIN");
         String servicePhone = SPUtil.getString(ApplicationHolder.instance, "SERVICE_Phone");
-        String IMEI = SPUtil.getString(ApplicationHolder.instance, "IMEI");
+        String imei = SPUtil.getString(ApplicationHolder.instance, "IMEI");
         SPUtil.clear(ApplicationHolder.instance);
 
         ListDataSave.getInstance(context).clearData();
@@ -104,13 +104,13 @@ public class RefreshTokenUtils {
         SPUtil.put(ApplicationHolder.instance, "WEXIN", weixinPhone);
         SPUtil.put(ApplicationHolder.instance, "SERVICE_Phone", servicePhone);
 
-        SPUtil.put(ApplicationHolder.instance, "IMEI", IMEI);
-        Intent inten = new Intent(ApplicationHolder.instance, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        SPUtil.put(ApplicationHolder.instance, "IMEI", imei);
+        Intent intent = new Intent(ApplicationHolder.instance, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Uses the given context when present, else the application.
         if (context != null) {
-            context.startActivity(inten);
+            context.startActivity(intent);
         } else {
-            ApplicationHolder.instance.startActivity(inten);
+            ApplicationHolder.instance.startActivity(intent);
         }
     }
 }

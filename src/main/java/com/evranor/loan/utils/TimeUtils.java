@@ -21,9 +21,9 @@ public class TimeUtils {
         } else {
 
             String strTime = String.valueOf(date.getTime());
-            int i = strTime.length();
-            if (i > 3) {
-                time = strTime.substring(0, i - 3);
+            int length = strTime.length();
+            if (length > 3) {
+                time = strTime.substring(0, length - 3);
             } else {
                 time = String.valueOf(0);
             }
@@ -44,8 +44,7 @@ public class TimeUtils {
         // Input is seconds, and appending "000" makes milliseconds. A non-numeric string throws
         // NumberFormatException.
         Date date = new Date(Long.valueOf(dateStr + "000"));
-        String format = sdf.format(date);
-        return format;
+        return sdf.format(date);
     }
 
 

@@ -80,8 +80,7 @@ public class TokenInterceptor implements Interceptor {
         if (contentType != null) {
             charset = contentType.charset(charset);
         }
-        String bodyString = buffer.clone().readString(charset);
-        return bodyString;
+        return buffer.clone().readString(charset);
 
     }
 }

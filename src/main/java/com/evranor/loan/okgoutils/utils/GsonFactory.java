@@ -21,8 +21,7 @@ public class GsonFactory {
         if (null == sGson) {
             synchronized (GsonFactory.class) {
                 if (null == sGson) {
-                    GsonBuilder builder = new GsonBuilder();
-                    sGson = builder.create();
+                    sGson = new GsonBuilder().create();
                 }
             }
         }
