@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** About (J17) and WeChat follow (J18). */
+/** About and WeChat follow. */
 public class AboutWeixinTest extends AppTest {
 
     /** About shows the app's label and the company text with the stored service phone. */

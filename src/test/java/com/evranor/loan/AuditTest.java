@@ -18,7 +18,7 @@ import com.evranor.loan.review.ShenHeActivity;
 
 import org.junit.Test;
 
-/** Audit mode (J19): ShenHeActivity's guides, calculator and mine tabs. */
+/** Audit mode: ShenHeActivity's guides, calculator and mine tabs. */
 public class AuditTest extends AppTest {
 
     /** The guides tab lists the stand-in's knowledge list; a tapped guide opens its page; the tabs switch. */

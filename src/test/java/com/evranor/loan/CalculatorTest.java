@@ -14,7 +14,7 @@ import com.evranor.loan.review.ShenHeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Loan calculator of the Mine tab and of the audit mode (J13). */
+/** Loan calculator of the Mine tab and of the audit mode. */
 public class CalculatorTest extends AppTest {
 
     /** CalculatorActivity: 10000 at 1 % a period over 12 periods repays 12 x 888.49. */

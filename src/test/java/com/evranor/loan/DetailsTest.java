@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Product details (J8) and the web page (J9). */
+/** Product details and the web page. */
 public class DetailsTest extends AppTest {
 
     /** A parcelled product shows its fields; apply goes to login or the web page; result 2 opens popup type 1, as text when its listData is null. */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** FAQ (J14) and message centre (J15). */
+/** FAQ and message centre. */
 public class FaqMessageTest extends AppTest {
 
     /** Tapping a question shows its FIGURES answer; tapping another closes the first. */

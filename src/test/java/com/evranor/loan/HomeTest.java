@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the Home tab of MainActivity. */
+/** The Home tab of MainActivity. */
 public class HomeTest extends AppTest {
     private MainActivity main;
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: LoanListActivity, on a screen tall enough for every row. */
+/** LoanListActivity, on a screen tall enough for every row. */
 @Config(qualifiers = "h2400dp")
 public class LoanListTest extends AppTest {
     private LoanListActivity activity;

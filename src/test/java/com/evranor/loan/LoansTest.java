@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J5: the Loans tab (RadiersFragment) of MainActivity, on a screen tall enough for every row. */
+/** The Loans tab (RadiersFragment) of MainActivity, on a screen tall enough for every row. */
 @Config(qualifiers = "h2400dp")
 public class LoansTest extends AppTest {
     private static final List<String> ALL = Arrays.asList("闪电借", "月光宝", "新芽贷", "青木分期", "芝麻快借", "信卡通");

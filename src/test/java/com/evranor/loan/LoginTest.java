@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login by SMS code (J11). */
+/** Login by SMS code. */
 public class LoginTest extends AppTest {
 
     /** Send code needs 11 digits and counts down 60 s; a short or wrong code is refused, the right one logs in. */

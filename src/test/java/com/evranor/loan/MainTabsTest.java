@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the main screen's Back-twice exit, its start on the Loans tab and what it releases on closing. */
+/** The main screen's Back-twice exit, its start on the Loans tab and what it releases on closing. */
 public class MainTabsTest extends AppTest {
 
     /** A Back toasts; only a second one within 2 s stops the popup service and ends the app. */

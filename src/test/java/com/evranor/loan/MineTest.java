@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Mine tab of MainActivity (J12). */
+/** The Mine tab of MainActivity. */
 public class MineTest extends AppTest {
 
     /** Logged out: 注册/登录 opens login, no logout row; each entry opens its screen; messages clears both badges. */
@@ -86,7 +86,7 @@ public class MineTest extends AppTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Logged in: the phone and the logout row; logout confirmed: TOKEN gone, login opens, and back on the tab it is logged out (issue 4). */
+    /** Logged in: the phone and the logout row; logout confirmed: TOKEN gone, login opens, and back on the tab it is logged out. */
     @Test
     public void logoutLeavesTheTabLoggedOutOnReturn() throws Exception {
         logIn("13900001111");

@@ -16,7 +16,7 @@ import com.evranor.loan.utils.SPUtil;
 
 import org.junit.Test;
 
-/** J3: the popups MainActivity opens and PopDialogActivity's image and product-list forms. */
+/** The popups MainActivity opens and PopDialogActivity's image and product-list forms. */
 public class PopupTest extends AppTest {
 
     /** The start popup (type 2) shows its image; a tap opens its page, the close button ends it. */

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Push receiver (J16) and the main screen an opened notification shows. */
+/** Push receiver and the main screen an opened notification shows. */
 public class PushTest extends AppTest {
 
     /** Stored messages and the sticky badge event outlive a test: start and leave with none. */

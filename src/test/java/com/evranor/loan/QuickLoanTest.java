@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Quick-loan tab (J10): its page, the file chooser menu and the picked image handed back. */
+/** The Quick-loan tab: its page, the file chooser menu and the picked image handed back. */
 public class QuickLoanTest extends AppTest {
     private final List<Uri[]> picked = new ArrayList<>();
     private ActivityController<MainActivity> controller;

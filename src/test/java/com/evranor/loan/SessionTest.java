@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: signed requests, OkGoUtils' code dispatch, token refresh and the end of a session. */
+/** Signed requests, OkGoUtils' code dispatch, token refresh and the end of a session. */
 public class SessionTest extends AppTest {
 
     /** An expired token (-999) makes the splash refresh it and repeat its init, which then opens Main. */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: SmartMatchActivity. */
+/** SmartMatchActivity. */
 public class SmartMatchTest extends AppTest {
 
     /** 30 days and 1 month with the four answers both open LoanListActivity with only the products that fit; closing unregisters. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the start screen stores the settings and routes by the audit flag; a refused init stays. */
+/** The start screen stores the settings and routes by the audit flag; a refused init stays. */
 public class SplashTest extends AppTest {
 
     /** isAuditing opens ShenHeActivity after every setting is stored, and the splash finishes. */

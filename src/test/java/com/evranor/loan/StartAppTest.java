@@ -20,8 +20,8 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * Starts the app as the launcher would and prints what each screen shows (J1, J2, J4); with
- * -Dloan.api.url it runs against a server started by hand.
+ * Starts the app as the launcher would and prints what each screen shows; with -Dloan.api.url
+ * it runs against a server started by hand.
  */
 public class StartAppTest extends AppTest {
 

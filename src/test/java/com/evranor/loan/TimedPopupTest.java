@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** J20: ShowDialogService's timed text popups. */
+/** ShowDialogService's timed text popups. */
 public class TimedPopupTest extends AppTest {
 
     /** First poll at 5 s, none while a web page or the popup shows, the wait restarts when it closes; confirm opens the product. */
